@@ -92,7 +92,6 @@ class PostsAdsAdapter$5$2 implements SaveCallback {
                 @Override
                 public void done(int count, ParseException e) {
                     if (e == null) {
-                        count = count + 1;
                         outer.holder.tsLikesCounter.setText(outer.holder.vImageRoot.getResources().getQuantityString(R.plurals.likes_count, count, count));
                     }
                 }

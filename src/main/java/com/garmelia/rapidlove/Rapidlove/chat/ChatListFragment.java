@@ -102,7 +102,7 @@ public class ChatListFragment extends Fragment {
 
         ParseLiveQueryClient parseLiveQueryClient = null;
         try {
-            parseLiveQueryClient = ParseLiveQueryClient.Factory.getClient(new URI("http://livequery.example/"));
+            parseLiveQueryClient = ParseLiveQueryClient.Factory.getClient(new URI(getString(R.string.parse_live_query_url)));
 
         } catch (URISyntaxException e) {
             e.printStackTrace();
@@ -135,7 +135,7 @@ public class ChatListFragment extends Fragment {
 
         // Get My Chats
         ParseQuery<MessagerListClass> UpdateQuery = ParseQuery.getQuery(MessagerListClass.class);
-        parseQuery.whereEqualTo("fromUserId",CurrentUser);
+        UpdateQuery.whereEqualTo("fromUserId",CurrentUser);
         SubscriptionHandling<MessagerListClass> subscriptionHandling2 = parseLiveQueryClient.subscribe(UpdateQuery);
         subscriptionHandling2.handleEvent(SubscriptionHandling.Event.UPDATE, new SubscriptionHandling.HandleEventCallback<MessagerListClass>() {
             @Override
@@ -181,7 +181,7 @@ public class ChatListFragment extends Fragment {
             // dropped.
             messageQuery.orderByDescending("updatedAt");
             messageQuery.setLimit(MAX_CHAT_MESSAGES_TO_SHOW);
-            messageQuery.findInBackground(new FindCallback() {
+            messageQuery.findInBackground(new FindCallback<MessagerListClass>() {
                 @Override
                 public void done(List messages, ParseException e) {
                     if (e == null) {
@@ -241,7 +241,7 @@ public class ChatListFragment extends Fragment {
 
         messageQuery.orderByDescending("updatedAt");
         messageQuery.setLimit(MAX_CHAT_MESSAGES_TO_SHOW);
-        messageQuery.findInBackground(new FindCallback() {
+        messageQuery.findInBackground(new FindCallback<MessagerListClass>() {
             @Override
             public void done(List messages, ParseException e) {
                 if (e == null) {
@@ -293,7 +293,7 @@ void UpdateMessages(){
 
     messageQuery.orderByDescending("updatedAt");
     messageQuery.setLimit(MAX_CHAT_MESSAGES_TO_SHOW);
-    messageQuery.findInBackground(new FindCallback() {
+    messageQuery.findInBackground(new FindCallback<MessagerListClass>() {
         @Override
         public void done(List messages, ParseException e) {
             if (e == null) {

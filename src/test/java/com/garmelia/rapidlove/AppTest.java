@@ -1,0 +1,58 @@
+package com.garmelia.rapidlove;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.garmelia.rapidlove.Class.User;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+import com.parse.ParseTestReset;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the tests: the app runs under Robolectric against the Parse Server that server/start.sh
+ * starts on this machine. Parse answers on the main looper, so tests wait by idling it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @After
+    public void resetParse() {
+        ParseTestReset.destroy();
+    }
+
+    /** Idles the main looper until the condition holds, failing after 20 s. */
+    public static void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** A phone number that no other test uses. */
+    public static String newPhone() {
+        return "+1555" + System.nanoTime() % 100000000L;
+    }
+
+    /** Saves an object on the server, for the data a test starts from. */
+    public static <T extends ParseObject> T saved(T object) throws ParseException {
+        object.save();
+        return object;
+    }
+}
