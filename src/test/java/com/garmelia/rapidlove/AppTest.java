@@ -5,14 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.facebook.accountkit.AccountKit;
 import com.garmelia.rapidlove.Class.User;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseTestReset;
+import com.parse.ParseUser;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import bolts.Task;
 
 import java.util.function.BooleanSupplier;
 
@@ -48,6 +52,23 @@ public abstract class AppTest {
     /** A phone number that no other test uses. */
     public static String newPhone() {
         return "+1555" + System.nanoTime() % 100000000L;
+    }
+
+    /**
+     * Signs in with a phone number the way the launcher does (the AccountKit stand-in, then Parse);
+     * a new number makes a new user, who gets the given first name.
+     */
+    public static User signIn(String phone, String firstName) throws ParseException {
+        Task<ParseUser> task = ParseUser.logInWithInBackground("accountkit", AccountKit.logInWithPhoneNumber(phone));
+        await("the sign-in", task::isCompleted);
+        User user = User.getUser();
+        if (user.isNew()) {
+            user.setUsername("user" + phone.replaceAll("\\D", ""));
+            user.setColFirstName(firstName);
+            user.setColLastName("Test");
+            user.save();
+        }
+        return user;
     }
 
     /** Saves an object on the server, for the data a test starts from. */
