@@ -118,6 +118,8 @@ public class ParseLiveQueryClient {
                         }
                         pending.clear();
                     }
+                } else if (op.equals("subscribed")) {
+                    Log.d(TAG, "Subscribed: request " + message.getInt("requestId"));
                 } else if (op.equals("error")) {
                     Log.e(TAG, "LiveQuery error: " + text);
                 } else if (message.has("object")) {

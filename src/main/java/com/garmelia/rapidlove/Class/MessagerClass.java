@@ -1,31 +1,13 @@
 package com.garmelia.rapidlove.Class;
 
 import com.parse.ParseClassName;
-import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
 /**
  * The type Messager class: one chat message from COL_FROM to COL_TO.
  */
 @ParseClassName("Message")
-public class MessagerClass extends ParseObject {
-
-    /**
-     * The constant COL_FROM.
-     */
-    public static final String COL_FROM = "fromUserId";
-    /**
-     * The constant COL_TO.
-     */
-    public static final String COL_TO = "toUserId";
-    /**
-     * The constant COL_TEXT.
-     */
-    public static final String COL_TEXT = "message";
-    /**
-     * The constant COL_READ; "true" or "false".
-     */
-    public static final String COL_READ = "read";
+public class MessagerClass extends ChatMessage {
 
     /**
      * Gets message query.
@@ -34,68 +16,5 @@ public class MessagerClass extends ParseObject {
      */
     public static ParseQuery<MessagerClass> getMessageQuery() {
         return ParseQuery.getQuery(MessagerClass.class);
-    }
-
-    /**
-     * Gets text.
-     *
-     * @return the text
-     */
-    public String getText() {
-        return getString(COL_TEXT);
-    }
-
-    /**
-     * Sets text.
-     *
-     * @param text the text
-     */
-    public void setText(String text) {
-        put(COL_TEXT, text);
-    }
-
-    /**
-     * Gets user from.
-     *
-     * @return the user from
-     */
-    public User getUserFrom() {
-        return (User) getParseUser(COL_FROM);
-    }
-
-    /**
-     * Sets from.
-     *
-     * @param from the from
-     */
-    public void setFrom(User from) {
-        put(COL_FROM, from);
-    }
-
-    /**
-     * Gets user to.
-     *
-     * @return the user to
-     */
-    public User getUserTo() {
-        return (User) getParseUser(COL_TO);
-    }
-
-    /**
-     * Sets to.
-     *
-     * @param to the to
-     */
-    public void setTo(User to) {
-        put(COL_TO, to);
-    }
-
-    /**
-     * Sets read.
-     *
-     * @param read the read
-     */
-    public void setRead(String read) {
-        put(COL_READ, read);
     }
 }

@@ -261,6 +261,7 @@ public class DiscoverFragment extends Fragment {
                         mAdapter.notifyDataSetChanged();
                         swipeRefreshLayout.setRefreshing(false);
                         mProgressLayout.setVisibility(View.GONE);
+                        mEmptyLayout.setVisibility(View.GONE);
 
                     }
                 }else{
