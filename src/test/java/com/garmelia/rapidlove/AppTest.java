@@ -4,9 +4,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.facebook.accountkit.AccountKit;
 import com.garmelia.rapidlove.Class.User;
+import com.garmelia.rapidlove.Rapidlove.RapidLoveActivity;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseTestReset;
@@ -14,7 +16,9 @@ import com.parse.ParseUser;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import bolts.Task;
 
@@ -69,6 +73,16 @@ public abstract class AppTest {
             user.save();
         }
         return user;
+    }
+
+    /**
+     * Opens the main screen and waits, as a person would, until its home feed has answered: the
+     * feed's answer reaches its fragment even after the person has moved on.
+     */
+    public static ActivityController<RapidLoveActivity> openMain() {
+        ActivityController<RapidLoveActivity> main = Robolectric.buildActivity(RapidLoveActivity.class).setup();
+        await("the home feed", () -> main.get().findViewById(R.id.prograss_layout).getVisibility() == View.GONE);
+        return main;
     }
 
     /** Saves an object on the server, for the data a test starts from. */

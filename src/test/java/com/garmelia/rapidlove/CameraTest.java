@@ -66,7 +66,7 @@ public class CameraTest extends AppTest {
     @Test
     public void theNewPostPickerOpensOnPhotoAndPicksFromTheDevicesAlbums() throws Exception {
         signIn(newPhone(), "Gil");
-        RapidLoveActivity main = Robolectric.buildActivity(RapidLoveActivity.class).setup().get();
+        RapidLoveActivity main = openMain().get();
         main.findViewById(R.id.nav_new_post).performClick();
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
@@ -161,7 +161,7 @@ public class CameraTest extends AppTest {
         assertEquals("sunset", post.getText());
         assertFalse(post.getPostImageUrl().isEmpty());
 
-        RapidLoveActivity main = Robolectric.buildActivity(RapidLoveActivity.class).setup().get();
+        RapidLoveActivity main = openMain().get();
         RecyclerView feed = main.findViewById(R.id.recentsRecycleView);
         await("the feed", () -> feed.getAdapter().getItemCount() == 1);
         assertEquals("sunset", MainScreensTest.text(row(feed, 0).findViewById(R.id.message_tv)));
@@ -180,7 +180,7 @@ public class CameraTest extends AppTest {
         await("the save", () -> shadowOf(edit).peekNextStartedActivity() != null);
         assertFalse(MainScreensTest.fetched(me).getPhotoUrl().isEmpty());
 
-        RapidLoveActivity main = Robolectric.buildActivity(RapidLoveActivity.class).setup().get();
+        RapidLoveActivity main = openMain().get();
         main.findViewById(R.id.nav_profile).performClick();
         ImageView photo = MainScreensTest.shown(main).getView().findViewById(R.id.ivUserProfilePhoto);
         // Picasso shows what it loaded in a drawable of its own, handing it over in batches 200 ms apart.

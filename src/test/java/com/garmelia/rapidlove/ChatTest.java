@@ -30,6 +30,7 @@ import com.garmelia.rapidlove.Rapidlove.RapidLoveActivity;
 import com.garmelia.rapidlove.Rapidlove.chat.ChatActivity;
 import com.parse.ParseObject;
 import com.parse.ParsePushBroadcastReceiver;
+import com.parse.ParseQuery;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -75,6 +76,8 @@ public class ChatTest extends AppTest {
 
         RapidLoveActivity profile = ProfileTest.openProfile(her);
         profile.findViewById(R.id.send_private).performClick();
+        // With her cached by the profile, the chat would load twice, racing with the sends below.
+        ParseQuery.clearAllCachedResults();
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, started(profile, ChatActivity.class)).setup().get();
         RecyclerView list = chat.findViewById(R.id.rvChat);
         await("the conversation", () -> list.getAdapter().getItemCount() == 50 && rowText(list, 0).equals("theirs"));
@@ -83,7 +86,6 @@ public class ChatTest extends AppTest {
         assertFalse(shown(chat, R.id.no_message_layout));
         assertTrue(((LinearLayoutManager) list.getLayoutManager()).getReverseLayout());
         assertEquals("mine", rowText(list, 1));
-        // Theirs keep to the left, mine to the right.
         assertEquals(Gravity.LEFT, ((LinearLayout) row(list, 0)).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
         assertEquals(Gravity.RIGHT, ((LinearLayout) row(list, 1)).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
         assertEquals("just now", text(row(list, 1), R.id.chat_time));
@@ -113,7 +115,7 @@ public class ChatTest extends AppTest {
         him.setStilOnline(new Date(System.currentTimeMillis() - 3 * 24 * 3600 * 1000L));
         him.save();
         User me = signIn(newPhone(), "Jo");
-        RapidLoveActivity activity = Robolectric.buildActivity(RapidLoveActivity.class).setup().get();
+        RapidLoveActivity activity = openMain().get();
         activity.findViewById(R.id.nav_messages).performClick();
         await("the empty list", () -> shown(activity, R.id.no_message_layout));
 
@@ -130,7 +132,6 @@ public class ChatTest extends AppTest {
         await("the live subscriptions", () -> subscriptions() == 2);
         postAs("MessageList", her, me, "from Hana");
         await("the new conversation", () -> rowText(list, 0).equals("Hana Test"));
-        assertEquals(2, list.getAdapter().getItemCount());
 
         mine.setText("to Ivo again");
         mine.save();

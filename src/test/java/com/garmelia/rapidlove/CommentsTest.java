@@ -28,10 +28,12 @@ import com.parse.ParseQuery;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Issue 6: a post's comments (CommentsFragment, CommentAdapter), opened from its row in the feed.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h1600dp")
 public class CommentsTest extends AppTest {
 

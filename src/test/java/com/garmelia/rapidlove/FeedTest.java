@@ -45,7 +45,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -57,7 +56,8 @@ import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 
 /**
- * Issue 5: the home feed (DiscoverFragment, PostsAdsAdapter and its listeners, PostAdapter).
+ * Issue 5: the home feed (DiscoverFragment, PostsAdsAdapter and its listeners, PostAdapter), and
+ * issue 3's push. A tall screen lays out several rows; native graphics make real JPEGs.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -68,6 +68,8 @@ public class FeedTest extends AppTest {
         String mePhone = newPhone();
         User me = signIn(mePhone, "Me" + mePhone);
         User ann = signIn(newPhone(), "Ann");
+        ann.put(User.COL_PHOTO, jpeg());
+        ann.save();
         PostsClass annPost = post("by Ann", true, PostsClass.COL_PLACE, "Lisbon", PostsClass.COL_EDITED, "true");
         post("no picture", false);
         post("hidden by me", true, PostsClass.COL_HIDER, me.getObjectId());
@@ -82,7 +84,7 @@ public class FeedTest extends AppTest {
         post("mine, hidden", true, PostsClass.COL_HIDDEN, "YES");
         post("mine", true);
 
-        RapidLoveActivity activity = Robolectric.buildActivity(RapidLoveActivity.class).setup().get();
+        RapidLoveActivity activity = openMain().get();
         RecyclerView feed = activity.findViewById(R.id.recentsRecycleView);
         assertTrue(feed.getAdapter() instanceof AdmobRecyclerAdapterWrapper);
         await("two posts", () -> feed.getAdapter().getItemCount() == 2 && row(feed, 1) != null);
@@ -102,8 +104,8 @@ public class FeedTest extends AppTest {
         assertEquals(R.drawable.ic_heart_red, drawable(second, R.id.btnLike));
         assertEquals(R.drawable.ic_heart_outline_grey, drawable(first, R.id.btnLike));
         // Picasso hands its results over after a delay: let the clock run.
-        await("the picture", () -> tick()
-                && second.findViewById(R.id.progress_bar_load).getVisibility() == View.GONE);
+        await("the pictures", () -> tick() && second.findViewById(R.id.progress_bar_load).getVisibility() == View.GONE
+                && drawable(second, R.id.user_iv) != R.drawable.profile_default_photo);
         assertTrue(((ImageView) second.findViewById(R.id.ivFeedCenter)).getDrawable() instanceof BitmapDrawable);
 
         RecyclerView users = activity.findViewById(R.id.horizontal_recycler_view);
@@ -123,7 +125,7 @@ public class FeedTest extends AppTest {
     @Test
     public void anEmptyHomeShowsTheEmptyLayoutUntilAPullFindsPosts() throws Exception {
         signIn(newPhone(), "Alone");
-        RapidLoveActivity activity = Robolectric.buildActivity(RapidLoveActivity.class).setup().get();
+        RapidLoveActivity activity = openMain().get();
         View empty = activity.findViewById(R.id.empty_layout);
         await("the empty layout", () -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.prograss_layout).getVisibility());
@@ -165,6 +167,7 @@ public class FeedTest extends AppTest {
         assertEquals(me.getObjectId(), note.getParseUser(NotificationsClass.COL_AUTHOR).getObjectId());
         assertEquals(ann.getObjectId(), note.getParseUser(NotificationsClass.COL_TO_AUTHOR).getObjectId());
         assertNotNull(note.getParseFile(NotificationsClass.COL_POST_IMAGE));
+        // Issue 3: sendPush reached the author's device, as _PushStatus records.
         JSONObject[] push = new JSONObject[1];
         await("the push", () -> (push[0] = pushStatus(me.getObjectId())) != null && push[0].optInt("numSent") >= 1);
         assertEquals("succeeded", push[0].getString("status"));
@@ -221,7 +224,7 @@ public class FeedTest extends AppTest {
         User ann = signIn(newPhone(), "Ann");
         PostsClass post = post("by Ann", true);
         signIn(newPhone(), "Reader");
-        RapidLoveActivity activity = Robolectric.buildActivity(RapidLoveActivity.class).setup().get();
+        RapidLoveActivity activity = openMain().get();
         RecyclerView feed = activity.findViewById(R.id.recentsRecycleView);
         PostAdapter adapter = new PostAdapter(() -> PostsClass.getQuery()
                 .whereEqualTo(PostsClass.COL_AUTHOR, ann).include(PostsClass.COL_AUTHOR), true);
@@ -241,7 +244,7 @@ public class FeedTest extends AppTest {
 
     /** Opens home and waits for its first rows. */
     static RecyclerView home(int rows) {
-        RapidLoveActivity activity = Robolectric.buildActivity(RapidLoveActivity.class).setup().get();
+        RapidLoveActivity activity = openMain().get();
         RecyclerView feed = activity.findViewById(R.id.recentsRecycleView);
         await("the posts", () -> feed.getAdapter().getItemCount() == rows && row(feed, rows - 1) != null);
         return feed;
@@ -301,16 +304,21 @@ public class FeedTest extends AppTest {
         post.setAuthor(User.getUser());
         post.setText(text);
         if (picture) {
-            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
-            ParseFile file = new ParseFile("p.jpg", jpeg.toByteArray());
-            file.save();
-            post.setPostPhotoFile(file);
+            post.setPostPhotoFile(jpeg());
         }
         for (int i = 0; i < fields.length; i += 2) {
             post.put(fields[i], fields[i + 1]);
         }
         return saved(post);
+    }
+
+    /** A small JPEG, saved. */
+    static ParseFile jpeg() throws Exception {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
+        ParseFile file = new ParseFile("p.jpg", jpeg.toByteArray());
+        file.save();
+        return file;
     }
 
     static void follow(User user) throws Exception {

@@ -43,7 +43,7 @@ public class MainScreensTest extends AppTest {
     public void theMainScreenShowsHomeFirstReachesEveryScreenAndMarksTheUserActive() throws Exception {
         User me = signIn(newPhone(), "Mia");
         assertEquals("", fetched(me).getOnlineTime());
-        RapidLoveActivity main = Robolectric.buildActivity(RapidLoveActivity.class).setup().get();
+        RapidLoveActivity main = openMain().get();
         assertTrue(shown(main) instanceof DiscoverFragment);
         // What the chat's status line reads of this user, from the server.
         await("the active mark", () -> fetched(me).getLastActive() != null);
@@ -62,7 +62,7 @@ public class MainScreensTest extends AppTest {
     @Test
     public void editProfileSavesWhatTheProfileShowsThenReturns() throws Exception {
         User me = signIn(newPhone(), "Ann");
-        ActivityController<RapidLoveActivity> controller = Robolectric.buildActivity(RapidLoveActivity.class).setup();
+        ActivityController<RapidLoveActivity> controller = openMain();
         RapidLoveActivity main = controller.get();
         main.findViewById(R.id.nav_profile).performClick();
         Fragment profile = shown(main);
@@ -116,7 +116,7 @@ public class MainScreensTest extends AppTest {
         String phone = newPhone();
         signIn(phone, "Eve");
         String token = AccountKit.logInWithPhoneNumber(phone).get("access_token");
-        RapidLoveActivity main = Robolectric.buildActivity(RapidLoveActivity.class).setup().get();
+        RapidLoveActivity main = openMain().get();
         main.findViewById(R.id.nav_profile).performClick();
         shown(main).getView().findViewById(R.id.send_private).performClick();
         assertTrue(shown(main) instanceof SettingsFragment);

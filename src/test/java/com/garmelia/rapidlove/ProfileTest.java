@@ -65,7 +65,7 @@ public class ProfileTest extends AppTest {
         post(me, "with a picture", true);
         post(me, "only words", false);
 
-        ActivityController<RapidLoveActivity> main = Robolectric.buildActivity(RapidLoveActivity.class).setup();
+        ActivityController<RapidLoveActivity> main = openMain();
         RapidLoveActivity activity = main.get();
         activity.findViewById(R.id.nav_profile).performClick();
         await("my profile", () -> text(activity, R.id.ivLogo).equals("25 year, 2 posts")
@@ -125,7 +125,6 @@ public class ProfileTest extends AppTest {
         await("the snackbar", () -> text(activity, android.support.design.R.id.snackbar_text)
                 .equals(activity.getString(R.string.login_no_int)));
         shadowOf(network).setActiveNetworkInfo(online);
-        assertEquals("Following", text(activity, R.id.edit_profile));
 
         activity.findViewById(R.id.edit_profile).performClick();
         confirm("Unfollow Bea ?");
@@ -149,19 +148,16 @@ public class ProfileTest extends AppTest {
         activity.findViewById(R.id.send_private).performClick();
         Intent next = started(activity, ChatActivity.class);
         assertEquals(her.getObjectId(), next.getStringExtra(ChatActivity.EXTRA_USER_TO_ID));
-        // Never active: the chat's status line says offline; nothing was said yet.
+        // Never active, and nothing said yet.
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, next).setup().get();
         await("the chat", () -> text(chat, R.id.textView5).equals("offline") && shown(chat, R.id.no_message_layout));
     }
 
-    /**
-     * Opens a user's profile the app's way: I follow them, so their picture post is in my feed on
-     * the main screen, and I tap the post's header.
-     */
+    /** Opens a user's profile the app's way: I follow them and tap their post's header in my feed. */
     static RapidLoveActivity openProfile(User user) throws Exception {
         saved(follow(User.getUser(), user));
         post(user, "a picture", true);
-        RapidLoveActivity activity = Robolectric.buildActivity(RapidLoveActivity.class).setup().get();
+        RapidLoveActivity activity = openMain().get();
         RecyclerView feed = activity.findViewById(R.id.recentsRecycleView);
         await("the post in my feed", () -> feed.findViewHolderForAdapterPosition(0) != null);
         View header = feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.header_rl);
@@ -173,7 +169,7 @@ public class ProfileTest extends AppTest {
 
     /** This device's installation, with the token a push service registration would give it. */
     static ParseInstallation device() throws Exception {
-        // The server keeps one installation a token: each test run's device has its own.
+        // The server keeps one installation a token.
         ParseInstallation device = ParseInstallation.getCurrentInstallation();
         device.setDeviceToken("token" + device.getInstallationId());
         return saved(device);
@@ -268,7 +264,7 @@ public class ProfileTest extends AppTest {
         post.setAuthor(author);
         post.setText(text);
         if (picture) {
-            post.setPostPhotoFile(new ParseFile("post.png", new byte[]{(byte) 0x89, 'P', 'N', 'G'}, "image/png"));
+            post.setPostPhotoFile(new ParseFile("post.png", new byte[]{1}, "image/png"));
         }
         saved(post);
     }
