@@ -163,6 +163,7 @@ public class FeedTest extends AppTest {
         assertEquals(R.drawable.ic_heart_red, drawable(row, R.id.btnLike));
         LikesClass like = LikesClass.getQuery().whereEqualTo(LikesClass.COL_POST, post).getFirst();
         assertEquals(me.getObjectId(), like.getParseUser(LikesClass.COL_AUTHOR).getObjectId());
+        await("the like's notification", () -> notification(post, "like") != null);
         NotificationsClass note = notification(post, "like");
         assertEquals(me.getObjectId(), note.getParseUser(NotificationsClass.COL_AUTHOR).getObjectId());
         assertEquals(ann.getObjectId(), note.getParseUser(NotificationsClass.COL_TO_AUTHOR).getObjectId());
@@ -236,7 +237,7 @@ public class FeedTest extends AppTest {
 
         row.findViewById(R.id.btnLike).performClick();
         await("the like", () -> "1 like".equals(text(row, R.id.tsLikesCounter)));
-        assertEquals("like", notification(post, "like").getString(NotificationsClass.COL_NOTI_TYPE));
+        await("the like's notification", () -> notification(post, "like") != null);
         menu(row, 2, 0);
         toast(R.string.reported);
         assertNotNull(ParseQuery.getQuery("Report").whereEqualTo(RepportClass.COL_POST, post).getFirst());

@@ -12,15 +12,14 @@ import com.garmelia.rapidlove.Class.PostsClass;
 import com.garmelia.rapidlove.Class.User;
 import com.garmelia.rapidlove.R;
 import com.garmelia.rapidlove.Rapidlove.RapidLoveActivity;
+import com.garmelia.rapidlove.Utils.files.FilesManager;
 import com.garmelia.rapidlove.Utils.helpers.AppHelper;
 import com.parse.ParseException;
 import com.parse.ParseFile;
 import com.parse.SaveCallback;
 import com.squareup.picasso.Picasso;
 
-import java.io.DataInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 
 /**
@@ -50,7 +49,7 @@ public class PublishActivity extends AppCompatActivity {
     private void publish() {
         byte[] bytes;
         try {
-            bytes = readBytes(mPicture);
+            bytes = FilesManager.readBytes(mPicture);
         } catch (IOException e) {
             Toast.makeText(this, R.string.publish_error, Toast.LENGTH_LONG).show();
             return;
@@ -86,13 +85,5 @@ public class PublishActivity extends AppCompatActivity {
         AppHelper.hideDialog();
         Log.w("PublishActivity", "post not published", e);
         Toast.makeText(this, R.string.publish_error, Toast.LENGTH_LONG).show();
-    }
-
-    private static byte[] readBytes(File file) throws IOException {
-        byte[] bytes = new byte[(int) file.length()];
-        try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
-            in.readFully(bytes);
-        }
-        return bytes;
     }
 }

@@ -11,12 +11,11 @@ import com.garmelia.rapidlove.Class.User;
 import com.garmelia.rapidlove.R;
 import com.garmelia.rapidlove.Rapidlove.RapidLoveActivity;
 import com.garmelia.rapidlove.Rapidlove.profile.Activities.ProfileGalleryMediaActivity;
+import com.garmelia.rapidlove.Utils.files.FilesManager;
 import com.parse.ParseFile;
 import com.squareup.picasso.Picasso;
 
-import java.io.DataInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 
 /**
@@ -67,11 +66,7 @@ public class EditProfileActivity extends AppCompatActivity {
         user.setColBio(bio.getText().toString().trim());
         if (fileName != null) {
             try {
-                File file = new File(fileName);
-                byte[] data = new byte[(int) file.length()];
-                try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
-                    in.readFully(data);
-                }
+                byte[] data = FilesManager.readBytes(new File(fileName));
                 // The saved picture's name holds ':', which the server refuses in file names.
                 user.setProfilePhoto(new ParseFile("avatar.jpg", data, "image/jpeg"));
             } catch (IOException e) {

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Log;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -66,6 +68,21 @@ public class FilesManager {
      */
     public static File getFileImageSent(Context context, String name) {
         return new File(getImagesSentDir(context), getImage(name));
+    }
+
+    /**
+     * Reads a picture, for an upload.
+     *
+     * @param file the file
+     * @return its bytes
+     * @throws IOException when it can't be read
+     */
+    public static byte[] readBytes(File file) throws IOException {
+        byte[] bytes = new byte[(int) file.length()];
+        try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+            in.readFully(bytes);
+        }
+        return bytes;
     }
 
     private static File getImagesSentDir(Context context) {
