@@ -9,7 +9,9 @@ import static com.garmelia.rapidlove.FeedTest.row;
 import static com.garmelia.rapidlove.FeedTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -29,6 +31,8 @@ import com.parse.ParseQuery;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
 
 /**
  * Issue 6: a post's comments (CommentsFragment, CommentAdapter), opened from its row in the feed.
@@ -78,7 +82,7 @@ public class CommentsTest extends AppTest {
     }
 
     @Test
-    public void anEmptyCommentShakesAndATextIsSavedShownCountedAndNotified() throws Exception {
+    public void anEmptyCommentShakesAndCommentsInARowAreSavedShownCountedAndNotified() throws Exception {
         User ann = signIn(newPhone(), "Ann");
         PostsClass post = post("say something", true);
         User me = signIn(newPhone(), "Talker");
@@ -93,16 +97,27 @@ public class CommentsTest extends AppTest {
         send.performClick();
         assertNotNull(send.getAnimation());
         EditText field = activity.findViewById(R.id.etComment);
-        field.setText("Nice one");
-        send.performClick();
-        await("the comment", () -> comments(activity, 0) != null);
-        assertEquals("Nice one", text(comments(activity, 0), R.id.comment_text));
-        assertEquals("", field.getText().toString());
+        String[] texts = {"Nice one", "Which day is it open?", "See you there"};
+        for (int i = 0; i < texts.length; i++) {
+            field.setText(texts[i]);
+            send.performClick();
+            int rows = i + 1;
+            await("comment " + rows, () -> comments(activity, rows - 1) != null && "".equals(field.getText().toString()));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 0; i < texts.length; i++) {
+            View row = comments(activity, i);
+            assertEquals(texts[texts.length - 1 - i], text(row, R.id.comment_text));
+            assertEquals(0f, row.getTranslationY(), 0f);
+            assertEquals(1f, row.getAlpha(), 0f);
+        }
         assertEquals(View.GONE, activity.findViewById(R.id.layout_userNotFound_wrapper).getVisibility());
         ParseQuery<CommentClass> saved = ParseQuery.getQuery(CommentClass.class).whereEqualTo(CommentClass.COL_POST, post);
-        assertEquals(1, saved.count());
-        assertEquals(me.getObjectId(), saved.getFirst().getAuthor().getObjectId());
-        await("the notification", () -> notification(post, "comment") != null);
+        assertEquals(3, saved.count());
+        for (CommentClass comment : saved.find()) {
+            assertEquals(me.getObjectId(), comment.getAuthor().getObjectId());
+        }
+        await("the notifications", () -> notifications(post) == 3);
         NotificationsClass note = notification(post, "comment");
         assertEquals(me.getObjectId(), note.getParseUser(NotificationsClass.COL_AUTHOR).getObjectId());
         assertEquals(ann.getObjectId(), note.getParseUser(NotificationsClass.COL_TO_AUTHOR).getObjectId());
@@ -110,7 +125,7 @@ public class CommentsTest extends AppTest {
         activity.onBackPressed();
         RecyclerView again = activity.findViewById(R.id.recentsRecycleView);
         await("the count", () -> row(again, 0) != null
-                && "1 comment".equals(text(row(again, 0), R.id.tsCommentsCounter)));
+                && "3 comments".equals(text(row(again, 0), R.id.tsCommentsCounter)));
     }
 
     static void comment(PostsClass post, String text) throws Exception {
@@ -119,6 +134,15 @@ public class CommentsTest extends AppTest {
         comment.setCommentt(text);
         comment.setAuthor(User.getUser());
         saved(comment);
+    }
+
+    static int notifications(PostsClass post) {
+        try {
+            return NotificationsClass.getQuery().whereEqualTo(NotificationsClass.COL_POST, post)
+                    .whereEqualTo(NotificationsClass.COL_NOTI_TYPE, "comment").count();
+        } catch (Exception e) {
+            return -1;
+        }
     }
 
     static View comments(RapidLoveActivity activity, int i) {

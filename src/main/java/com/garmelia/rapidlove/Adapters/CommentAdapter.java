@@ -17,18 +17,29 @@ import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Comments of one post: the author's photo and name, the text and its age. Each row slides and
  * fades in the first time it is shown, unless the animations are locked.
  */
 public class CommentAdapter extends ParseRecyclerQueryAdapter<CommentClass, CommentAdapter.ViewHolder> {
 
-    private int lastAnimatedPosition = -1;
+    private final Set<Long> animatedIds = new HashSet<>();
     private boolean animationsLocked = false;
     private boolean delayEnterAnimation = true;
 
     public CommentAdapter(ParseQueryAdapter.QueryFactory<CommentClass> factory, boolean hasStableIds) {
         super(factory, hasStableIds);
+    }
+
+    /**
+     * The rows run their own enter animation: an item animator on the same views would cancel it.
+     */
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        recyclerView.setItemAnimator(null);
     }
 
     @Override
@@ -58,14 +69,13 @@ public class CommentAdapter extends ParseRecyclerQueryAdapter<CommentClass, Comm
     }
 
     /**
-     * Slides a row up into place the first time its position is shown. With the delay on, each
+     * Slides a row up into place the first time its comment is shown. With the delay on, each
      * row starts a little after the one above it.
      */
     private void runEnterAnimation(View view, int position) {
-        if (animationsLocked || position <= lastAnimatedPosition) {
+        if (animationsLocked || !animatedIds.add(getItemId(position))) {
             return;
         }
-        lastAnimatedPosition = position;
         view.setTranslationY(100);
         view.setAlpha(0.f);
         view.animate()
