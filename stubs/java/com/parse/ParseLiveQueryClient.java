@@ -89,6 +89,17 @@ public class ParseLiveQueryClient {
         return handling;
     }
 
+    /**
+     * Ends every subscription of this client and closes its connection.
+     */
+    public void disconnect() {
+        synchronized (this) {
+            subscriptions.clear();
+            pending.clear();
+        }
+        webSocket.close(1000, null);
+    }
+
     private JSONObject withSession(JSONObject message) throws JSONException {
         return sessionToken != null ? message.put("sessionToken", sessionToken) : message;
     }

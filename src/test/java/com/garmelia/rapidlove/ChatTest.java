@@ -37,10 +37,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -76,9 +80,8 @@ public class ChatTest extends AppTest {
 
         RapidLoveActivity profile = ProfileTest.openProfile(her);
         profile.findViewById(R.id.send_private).performClick();
-        // With her cached by the profile, the chat would load twice, racing with the sends below.
-        ParseQuery.clearAllCachedResults();
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, started(profile, ChatActivity.class)).setup().get();
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, started(profile, ChatActivity.class)).setup();
+        ChatActivity chat = controller.get();
         RecyclerView list = chat.findViewById(R.id.rvChat);
         await("the conversation", () -> list.getAdapter().getItemCount() == 50 && rowText(list, 0).equals("theirs"));
         assertEquals("Cleo Test", text(chat, R.id.textView3));
@@ -104,8 +107,34 @@ public class ChatTest extends AppTest {
         assertEquals(1, count("MessageList", "fromUserId", me, "toUserId", her));
 
         await("the live subscriptions", () -> subscriptions() == 2);
+        postAs("Message", ParseObject.createWithoutData(User.class, "nobody"), me, "not for this chat");
         postAs("Message", her, me, "live hi");
         await("the live message", () -> rowText(list, 0).equals("live hi"));
+        assertEquals("again", rowText(list, 1));
+
+        // She reads my message: the conversation is loaded again with its read state.
+        MessagerClass again = ParseQuery.getQuery(MessagerClass.class).whereEqualTo("message", "again")
+                .whereEqualTo(ChatMessage.COL_FROM, me).getFirst();
+        ProfileTest.rest("PUT", "classes/Message/" + again.getObjectId(), new JSONObject().put("read", "true"));
+        await("the read state", () -> "true".equals(shownMessages(chat).get(1).getString(ChatMessage.COL_READ)));
+
+        controller.destroy();
+        postAs("Message", her, me, "after closing");
+        idle(500);
+        assertEquals(50, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aChatWithAnUnknownUserSendsNothing() throws Exception {
+        signIn(newPhone(), "Eve");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                new Intent().putExtra(ChatActivity.EXTRA_USER_TO_ID, "nobody")).setup().get();
+        await("the lookup", () -> "Error finding this User!".equals(ShadowToast.getTextOfLatestToast()));
+        send(chat, "anyone?");
+        idle(500);
+        assertEquals("anyone?", text(chat, R.id.txt_msg));
+        assertEquals(0, ((RecyclerView) chat.findViewById(R.id.rvChat)).getAdapter().getItemCount());
+        assertEquals(0, count("Message", "message", "anyone?"));
     }
 
     @Test
@@ -143,6 +172,26 @@ public class ChatTest extends AppTest {
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, next).setup().get();
         await("the chat", () -> text(chat, R.id.textView5).equals("last seen: 3 days ago")
                 && shown(chat, R.id.no_message_layout));
+        // He has no device for pushes: the conversation's row is kept current all the same.
+        send(chat, "hi Ivo");
+        await("the updated row", () -> count("MessageList", "fromUserId", me, "toUserId", him, "message", "hi Ivo") == 1);
+
+        // Once my screen of conversations is gone, its subscriptions are too.
+        activity.findViewById(R.id.nav_home).performClick();
+        await("home", () -> activity.findViewById(R.id.rvChat) == null);
+        postAs("MessageList", him, me, "while away");
+        idle(500);
+        assertTrue(ShadowLog.getLogsForTag("ParseLiveQueryClient").stream().noneMatch(log -> log.msg.contains("failed")));
+
+        // A message the server refuses leaves the conversation again.
+        JSONObject session = ProfileTest.rest("GET", "sessions?where=" + URLEncoder.encode("{\"sessionToken\":\""
+                + me.getSessionToken() + "\"}", "UTF-8"), null).getJSONArray("results").getJSONObject(0);
+        ProfileTest.rest("DELETE", "sessions/" + session.getString("objectId"), null);
+        send(chat, "lost");
+        RecyclerView messages = chat.findViewById(R.id.rvChat);
+        assertEquals(2, messages.getAdapter().getItemCount());
+        await("the refusal", () -> "Message not sent!".equals(ShadowToast.getTextOfLatestToast())
+                && messages.getAdapter().getItemCount() == 1);
     }
 
     @Test
@@ -163,6 +212,24 @@ public class ChatTest extends AppTest {
         Bundle extras = shown.get(0).extras;
         assertEquals("Kim Test", extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("hi there", extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    /** The messages that a conversation shows. */
+    @SuppressWarnings("unchecked")
+    private static List<MessagerClass> shownMessages(ChatActivity chat) {
+        try {
+            Field messages = ChatActivity.class.getDeclaredField("mMessages");
+            messages.setAccessible(true);
+            return (List<MessagerClass>) messages.get(chat);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Idles the main looper for a while, for events that should not come. */
+    private static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        await("the time", () -> System.currentTimeMillis() > end);
     }
 
     private static void send(ChatActivity chat, String text) {

@@ -75,6 +75,10 @@ public class ChatActivity extends AppCompatActivity {
 
     EmojiconEditText etMessage;
 
+    ParseLiveQueryClient parseLiveQueryClient;
+
+    MediaPlayer seen;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -118,7 +122,7 @@ public class ChatActivity extends AppCompatActivity {
         userToId = mProfileIntent.getStringExtra(EXTRA_USER_TO_ID);
 
         ParseQuery<User> getUserTo = User.getUserQuery();
-        getUserTo.setCachePolicy(ParseQuery.CachePolicy.CACHE_THEN_NETWORK);
+        getUserTo.setCachePolicy(ParseQuery.CachePolicy.NETWORK_ELSE_CACHE);
         getUserTo.getInBackground(userToId, new GetCallback<User>() {
             @Override
             public void done(User user, ParseException e) {
@@ -181,7 +185,6 @@ public class ChatActivity extends AppCompatActivity {
         setupMessagePosting();
 
 
-        ParseLiveQueryClient parseLiveQueryClient = null;
         try {
             parseLiveQueryClient = ParseLiveQueryClient.Factory.getClient(new URI(getString(R.string.parse_live_query_url)));
         } catch (URISyntaxException e) {
@@ -189,6 +192,7 @@ public class ChatActivity extends AppCompatActivity {
         }
         ParseQuery<MessagerClass> parseQuery = ParseQuery.getQuery(MessagerClass.class);
         parseQuery.whereEqualTo("toUserId", CurrentUser);
+        parseQuery.whereEqualTo("fromUserId", User.createWithoutData(User.class, userToId));
 
 
         assert parseLiveQueryClient != null;
@@ -198,12 +202,11 @@ public class ChatActivity extends AppCompatActivity {
             @Override
             public void onEvent(ParseQuery<MessagerClass> query, final MessagerClass message) {
 
-                mMessages.add(0, message);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // RecyclerView updates need to be run on the UI thread
-
+                        mMessages.add(0, message);
                         mAdapter.notifyDataSetChanged();
                         rvChat.scrollToPosition(0);
                         received.start();
@@ -265,7 +268,7 @@ public class ChatActivity extends AppCompatActivity {
             public void onClick(View v) {
                 final String data = etMessage.getText().toString();
 
-                if (!etMessage.getText().toString().isEmpty()) {
+                if (!etMessage.getText().toString().isEmpty() && mUser != null) {
 
                     final MessagerClass message = new MessagerClass();
                     message.setText(data);
@@ -276,25 +279,27 @@ public class ChatActivity extends AppCompatActivity {
                         @Override
                         public void done(ParseException e) {
 
-                            if (e == null && mUser.getInstallation() != null) {
+                            if (e == null) {
 
-                                String instalation = mUser.getInstallation().getObjectId();
+                                if (mUser.getInstallation() != null) {
+                                    String instalation = mUser.getInstallation().getObjectId();
 
-                                Map<String, Object> params = new HashMap<String, Object>();
-                                params.put("instalation", instalation);
-                                params.put("type", 1);
-                                params.put("message", data);
-                                params.put("senderName", CurrentUser.getColFirstName() + " " + CurrentUser.getColLastName());
-                                params.put("senderId", CurrentUser.getObjectId());
-                                params.put("receiverId", mUser.getObjectId());
+                                    Map<String, Object> params = new HashMap<String, Object>();
+                                    params.put("instalation", instalation);
+                                    params.put("type", 1);
+                                    params.put("message", data);
+                                    params.put("senderName", CurrentUser.getColFirstName() + " " + CurrentUser.getColLastName());
+                                    params.put("senderId", CurrentUser.getObjectId());
+                                    params.put("receiverId", mUser.getObjectId());
 
-                                params.put("useMasterKey", true);
+                                    params.put("useMasterKey", true);
 
-                                ParseCloud.callFunctionInBackground("sendPush", params, new FunctionCallback<String>() {
-                                    public void done(String dimensions, ParseException e) {
+                                    ParseCloud.callFunctionInBackground("sendPush", params, new FunctionCallback<String>() {
+                                        public void done(String dimensions, ParseException e) {
 
-                                    }
-                                });
+                                        }
+                                    });
+                                }
 
 
                                 //First Location
@@ -342,7 +347,7 @@ public class ChatActivity extends AppCompatActivity {
                                                             }
                                                         });
 
-                                                    } else {
+                                                    } else if (e.getCode() == ParseException.OBJECT_NOT_FOUND) {
 
                                                         MessagerListClass messageList = new MessagerListClass();
                                                         messageList.setText(data);
@@ -365,6 +370,10 @@ public class ChatActivity extends AppCompatActivity {
                                 mAdapter.notifyDataSetChanged();
                                 rvChat.scrollToPosition(0);
 
+                            } else {
+                                mMessages.remove(message);
+                                mAdapter.notifyDataSetChanged();
+                                Toast.makeText(ChatActivity.this, "Message not sent!", Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -442,7 +451,7 @@ public class ChatActivity extends AppCompatActivity {
     }
 
     void UpdateMessages() {
-        final MediaPlayer seen = MediaPlayer.create(ChatActivity.this, R.raw.seen);
+        if (seen == null) seen = MediaPlayer.create(ChatActivity.this, R.raw.seen);
 
         ParseQuery<MessagerClass> messageFromQuery = MessagerClass.getMessageQuery();
         messageFromQuery.whereEqualTo("fromUserId", CurrentUser);
@@ -474,6 +483,8 @@ public class ChatActivity extends AppCompatActivity {
                                     seen.start();
 
                                 }
+                                mMessages.clear();
+                                mMessages.addAll(messages);
                                 mAdapter.notifyDataSetChanged();
                                 rvChat.scrollToPosition(0);
                             }
@@ -488,6 +499,12 @@ public class ChatActivity extends AppCompatActivity {
         });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        parseLiveQueryClient.disconnect();
     }
 
     private class OnPushReceiveListener implements RapidOnPushReceiveListener {

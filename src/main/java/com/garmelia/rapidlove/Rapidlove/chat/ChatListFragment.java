@@ -58,6 +58,10 @@ public class ChatListFragment extends Fragment {
 
     User CurrentUser;
 
+    ParseLiveQueryClient parseLiveQueryClient;
+
+    MediaPlayer received, seen;
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -69,7 +73,7 @@ public class ChatListFragment extends Fragment {
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         // One player is created per view and reused for every incoming message.
-        final MediaPlayer received = MediaPlayer.create(getActivity(), R.raw.received);
+        received = MediaPlayer.create(getActivity(), R.raw.received);
 
 
         mLoading = (RelativeLayout) view.findViewById(R.id.prograss_layout);
@@ -100,7 +104,6 @@ public class ChatListFragment extends Fragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         rvChat.setLayoutManager(linearLayoutManager);
 
-        ParseLiveQueryClient parseLiveQueryClient = null;
         try {
             parseLiveQueryClient = ParseLiveQueryClient.Factory.getClient(new URI(getString(R.string.parse_live_query_url)));
 
@@ -119,11 +122,11 @@ public class ChatListFragment extends Fragment {
             public void onEvent(ParseQuery<MessagerListClass> query, final MessagerListClass message) {
                 // Index 0 keeps the newest message first. This matches the descending updatedAt
                 // order of the full queries and the scroll to position 0.
-                mMessages.add(0,message);
                 // RecyclerView updates need to be run on the UI thread
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mMessages.add(0,message);
                         mAdapter.notifyDataSetChanged();
                         rvChat.scrollToPosition(0);
                         received.start();
@@ -275,8 +278,8 @@ public class ChatListFragment extends Fragment {
 
 void UpdateMessages(){
 
-    // A new player is created on every call.
-    final MediaPlayer seen = MediaPlayer.create(getActivity(), R.raw.seen);
+    // One player is created on the first call and reused.
+    if (seen == null) seen = MediaPlayer.create(getActivity(), R.raw.seen);
 
     // Configure Query
     ParseQuery<MessagerListClass> messageFromQuery = MessagerListClass.getMessageQuery();
@@ -297,8 +300,8 @@ void UpdateMessages(){
         @Override
         public void done(List messages, ParseException e) {
             if (e == null) {
-                // An empty result leaves the current list and adapter untouched.
-                if (messages.size() > 0) {
+                // An empty result, or one that comes after the view is gone, leaves the list untouched.
+                if (messages.size() > 0 && getView() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -329,6 +332,16 @@ void UpdateMessages(){
         }
     });
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The view's subscriptions and players end with it; a new view makes its own.
+        parseLiveQueryClient.disconnect();
+        if (received != null) received.release();
+        if (seen != null) seen.release();
+        seen = null;
     }
 
     @Override
