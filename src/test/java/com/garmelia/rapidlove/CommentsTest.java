@@ -8,9 +8,12 @@ import static com.garmelia.rapidlove.FeedTest.post;
 import static com.garmelia.rapidlove.FeedTest.row;
 import static com.garmelia.rapidlove.FeedTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -28,9 +31,12 @@ import com.garmelia.rapidlove.Rapidlove.RapidLoveActivity;
 
 import com.parse.ParseQuery;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -126,6 +132,43 @@ public class CommentsTest extends AppTest {
         RecyclerView again = activity.findViewById(R.id.recentsRecycleView);
         await("the count", () -> row(again, 0) != null
                 && "3 comments".equals(text(row(again, 0), R.id.tsCommentsCounter)));
+    }
+
+    @Test
+    public void anUnknownPostAndARefusedCommentLeaveTheScreenUsable() throws Exception {
+        signIn(newPhone(), "Solo");
+        PostsClass post = post("mine", true);
+        comment(post, "first");
+        RapidLoveActivity activity = (RapidLoveActivity) home(1).getContext();
+        CommentsFragment unknown = new CommentsFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString("objectID", "nope");
+        unknown.setArguments(arguments);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.main_container, unknown).addToBackStack(null).commit();
+        await("the not-found layout", () -> activity.findViewById(R.id.layout_userNotFound_wrapper) != null
+                && activity.findViewById(R.id.layout_userNotFound_wrapper).getVisibility() == View.VISIBLE);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        activity.onBackPressed();
+        await("the feed", () -> activity.findViewById(R.id.recentsRecycleView) != null
+                && row(activity.findViewById(R.id.recentsRecycleView), 0) != null);
+        row(activity.findViewById(R.id.recentsRecycleView), 0).findViewById(R.id.btnComments).performClick();
+        await("the comment", () -> comments(activity, 0) != null);
+        // The server refuses new comments for a while.
+        JSONObject open = new JSONObject().put("*", true);
+        JSONObject rights = new JSONObject().put("find", open).put("count", open).put("get", open).put("update", open)
+                .put("delete", open).put("addField", open).put("protectedFields", new JSONObject().put("*", new JSONArray()));
+        ProfileTest.rest("PUT", "schemas/comments", new JSONObject().put("classLevelPermissions", rights.put("create", new JSONObject())));
+        try {
+            EditText field = activity.findViewById(R.id.etComment);
+            field.setText("refused");
+            activity.findViewById(R.id.btnSendComment).performClick();
+            FeedTest.toast(R.string.error_comment);
+            assertTrue(field.isEnabled());
+            assertEquals("refused", field.getText().toString());
+        } finally {
+            ProfileTest.rest("PUT", "schemas/comments", new JSONObject().put("classLevelPermissions", rights.put("create", open)));
+        }
     }
 
     static void comment(PostsClass post, String text) throws Exception {

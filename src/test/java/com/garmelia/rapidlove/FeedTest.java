@@ -3,7 +3,10 @@ package com.garmelia.rapidlove;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -54,6 +57,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Issue 5: the home feed (DiscoverFragment, PostsAdsAdapter and its listeners, PostAdapter), and
@@ -107,6 +112,13 @@ public class FeedTest extends AppTest {
         await("the pictures", () -> tick() && second.findViewById(R.id.progress_bar_load).getVisibility() == View.GONE
                 && drawable(second, R.id.user_iv) != R.drawable.profile_default_photo);
         assertTrue(((ImageView) second.findViewById(R.id.ivFeedCenter)).getDrawable() instanceof BitmapDrawable);
+        // Scrolled away, the liked row shows my post: its heart is no longer red.
+        RecyclerView.ViewHolder recycled = feed.getChildViewHolder(second);
+        feed.getAdapter().onBindViewHolder(recycled, 0);
+        await("the recycled row", () -> "0 likes".equals(text(second, R.id.tsLikesCounter)));
+        assertEquals("mine", text(second, R.id.message_tv));
+        assertEquals(R.drawable.ic_heart_outline_grey, drawable(second, R.id.btnLike));
+        feed.getAdapter().onBindViewHolder(recycled, 1);
 
         RecyclerView users = activity.findViewById(R.id.horizontal_recycler_view);
         await("the users", () -> row(users, 0) != null);
@@ -114,18 +126,40 @@ public class FeedTest extends AppTest {
             String name = text(users.getChildAt(i), R.id.first_name_tv);
             assertFalse(name, name.isEmpty() || name.equals("Me" + mePhone));
         }
+        Fragment home = current(activity);
+        Timer ads = adsTimer(home);
         row(users, 0).performClick();
         await("the profile", () -> current(activity) instanceof UserProfileFragment);
         assertEquals(((SearchUsersAdapter) users.getAdapter()).getItem(0).getObjectId(),
                 current(activity).getArguments().getString("objectID"));
         TextView profile = activity.findViewById(R.id.ivLogo);
         await("the profile's user", () -> profile.getText().toString().contains("posts"));
+
+        // Back home, the recreated view's ads timer is the only one.
+        activity.onBackPressed();
+        await("home again", () -> current(activity) == home && activity.findViewById(R.id.recentsRecycleView) != null);
+        assertNotSame(ads, adsTimer(home));
+        try {
+            ads.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 60000);
+            fail("the old ads timer still runs");
+        } catch (IllegalStateException cancelled) {
+            // as it should be
+        }
     }
 
     @Test
     public void anEmptyHomeShowsTheEmptyLayoutUntilAPullFindsPosts() throws Exception {
         signIn(newPhone(), "Alone");
         RapidLoveActivity activity = openMain().get();
+        // Leaving home before its empty feed answers costs nothing.
+        for (int id : new int[]{R.id.nav_messages, R.id.nav_home, R.id.nav_messages, R.id.nav_home}) {
+            activity.findViewById(id).performClick();
+            activity.getSupportFragmentManager().executePendingTransactions();
+        }
         View empty = activity.findViewById(R.id.empty_layout);
         await("the empty layout", () -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.prograss_layout).getVisibility());
@@ -190,9 +224,15 @@ public class FeedTest extends AppTest {
         User me = signIn(newPhone(), "Owner");
         follow(ann);
         PostsClass mine = post("mine", true);
-        RecyclerView feed = home(2);
-        View row = row(feed, 0);
+        PostsClass hidden = post("to hide", true);
+        RecyclerView feed = home(3);
 
+        menu(row(feed, 0), 3, 2).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        toast(R.string.hidden_update);
+        assertEquals("YES", hidden.fetch().getString(PostsClass.COL_HIDDEN));
+        await("the hidden post gone", () -> feed.getAdapter().getItemCount() == 2 && "mine".equals(text(row(feed, 0), R.id.message_tv)));
+
+        View row = row(feed, 0);
         menu(row, 3, 0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await("the edit dialog", () -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.et_input) != null);
         android.app.AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
@@ -203,15 +243,12 @@ public class FeedTest extends AppTest {
         assertEquals("edited text", mine.getText());
         assertEquals("true", mine.getEdited());
 
-        menu(row, 3, 2).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        toast(R.string.hidden_update);
-        assertEquals("YES", mine.fetch().getString(PostsClass.COL_HIDDEN));
-
         menu(row, 3, 1).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         toast(R.string.deleted_update);
         assertEquals(0, PostsClass.getQuery().whereEqualTo("objectId", mine.getObjectId()).count());
+        await("the deleted post gone", () -> feed.getAdapter().getItemCount() == 1 && "by Ann".equals(text(row(feed, 0), R.id.message_tv)));
 
-        menu(row(feed, 1), 2, 0);
+        menu(row(feed, 0), 2, 0);
         toast(R.string.reported);
         ParseObject report = ParseQuery.getQuery("Report").whereEqualTo(RepportClass.COL_POST, annPost).getFirst();
         assertEquals("post", report.getString(RepportClass.COL_TYPE));
@@ -224,11 +261,12 @@ public class FeedTest extends AppTest {
     public void postAdapterLikesAndReportsThroughItsOwnListeners() throws Exception {
         User ann = signIn(newPhone(), "Ann");
         PostsClass post = post("by Ann", true);
+        post("words only", false);
         signIn(newPhone(), "Reader");
         RapidLoveActivity activity = openMain().get();
         RecyclerView feed = activity.findViewById(R.id.recentsRecycleView);
-        PostAdapter adapter = new PostAdapter(() -> PostsClass.getQuery()
-                .whereEqualTo(PostsClass.COL_AUTHOR, ann).include(PostsClass.COL_AUTHOR), true);
+        PostAdapter adapter = new PostAdapter(() -> PostsClass.getQuery().whereEqualTo(PostsClass.COL_AUTHOR, ann)
+                .include(PostsClass.COL_AUTHOR).orderByAscending(PostsClass.COL_CREATED_AT), true);
         feed.setAdapter(adapter);
         adapter.loadObjects();
         await("the post", () -> row(feed, 0) != null);
@@ -241,6 +279,15 @@ public class FeedTest extends AppTest {
         menu(row, 2, 0);
         toast(R.string.reported);
         assertNotNull(ParseQuery.getQuery("Report").whereEqualTo(RepportClass.COL_POST, post).getFirst());
+
+        // Scrolled away, the liked row with a picture shows the post without one.
+        await("the picture", () -> tick() && ((ImageView) row.findViewById(R.id.ivFeedCenter)).getDrawable() instanceof BitmapDrawable);
+        feed.getAdapter().onBindViewHolder(feed.getChildViewHolder(row), 1);
+        await("the recycled row", () -> "0 likes".equals(text(row, R.id.tsLikesCounter)));
+        assertEquals("words only", text(row, R.id.message_tv));
+        assertEquals(R.drawable.ic_heart_outline_grey, drawable(row, R.id.btnLike));
+        assertNull(((ImageView) row.findViewById(R.id.ivFeedCenter)).getDrawable());
+        assertEquals(View.GONE, row.findViewById(R.id.progress_bar_load).getVisibility());
     }
 
     /** Opens home and waits for its first rows. */
@@ -343,6 +390,13 @@ public class FeedTest extends AppTest {
 
     static int drawable(View row, int id) {
         return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** The timer that refreshes home's ads. */
+    static Timer adsTimer(Fragment home) throws Exception {
+        Field timer = home.getClass().getDeclaredField("updateAdsTimer");
+        timer.setAccessible(true);
+        return (Timer) timer.get(home);
     }
 
     static Fragment current(RapidLoveActivity activity) {

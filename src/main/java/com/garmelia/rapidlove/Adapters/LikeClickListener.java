@@ -9,6 +9,7 @@ import com.garmelia.rapidlove.Class.NotificationsClass;
 import com.garmelia.rapidlove.Class.PostsClass;
 import com.garmelia.rapidlove.Class.User;
 import com.garmelia.rapidlove.R;
+import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseRelation;
@@ -40,8 +41,8 @@ class LikeClickListener  implements  View.OnClickListener{
         User currentUser = (User)User.getCurrentUser();
         LikeQuery.whereEqualTo(LikesClass.COL_AUTHOR, currentUser);
         LikeQuery.whereEqualTo(LikesClass.COL_POST, postsClass);
-        // Any error sends the click to the create branch, including Parse's object-not-found when
-        // no like exists yet.
+        // Parse's object-not-found, when no like exists yet, sends the click to the create branch;
+        // any other error leaves the likes as they are.
         LikeQuery.getFirstInBackground((update, e) -> {
             if (e == null) {
                 update.deleteInBackground(e13 -> {
@@ -66,7 +67,7 @@ class LikeClickListener  implements  View.OnClickListener{
                         adapter.notifyDataSetChanged();
                     }
                 });
-            } else {
+            } else if (e.getCode() == ParseException.OBJECT_NOT_FOUND) {
                 // A new like links the post through the relation named "post". Its author is
                 // adapter.mCurrentUser, as stored on the last bind. PostAdapter$5$1 handles the
                 // save result.

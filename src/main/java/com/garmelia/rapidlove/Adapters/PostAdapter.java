@@ -87,6 +87,8 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
         Context context = holder.itemView.getContext();
 
         final PostsClass postsClass = getItem(position);
+        // The row's answers below are shown only while it still shows this post.
+        holder.itemView.setTag(postsClass);
 
         if (postsClass.getEdited() != null) {
             holder.edited.setText("Edited");
@@ -140,6 +142,9 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
 
         // The image URL must be non-null; an empty string means the post has no picture.
         if (imageUrlHolder.isEmpty()) {
+            Picasso.with(context).cancelRequest(holder.PostImage);
+            holder.PostImage.setImageDrawable(null);
+            holder.progressBarLoad.setVisibility(View.GONE);
             holder.PostImage.setBackgroundResource(R.color.gray1);
         }else {
             // The spinner is shown only while Picasso loads, and both callbacks hide it again.
@@ -187,7 +192,7 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
 
         countLikes.countInBackground(new CountCallback() {
             public void done(int count, ParseException e) {
-                if (e == null) {
+                if (e == null && holder.itemView.getTag() == postsClass) {
                     holder.tsLikesCounter.setCurrentText(holder.vImageRoot.getResources().getQuantityString(R.plurals.likes_count, count, count));
                 }
             }
@@ -202,21 +207,21 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
 
         countCooments.countInBackground(new CountCallback() {
             public void done(int count, ParseException e) {
-                if (e == null) {
+                if (e == null && holder.itemView.getTag() == postsClass) {
                     holder.tsCommentsCounter.setCurrentText(holder.vImageRoot.getResources().getQuantityString(R.plurals.comments_count, count, count));
                 }
             }
         });
 
-        // The red heart is set only when a like by the current user exists. This query never sets
-        // the outline icon back.
+        // The heart starts as the outline and turns red when a like by the current user exists.
+        holder.btnLike.setImageResource(R.drawable.ic_heart_outline_grey);
         ParseQuery<LikesClass> CheckLike = ParseQuery.getQuery("like");
         CheckLike.whereEqualTo(LikesClass.COL_POST, postsClass);
         CheckLike.setCachePolicy(ParseQuery.CachePolicy.CACHE_THEN_NETWORK);
         CheckLike.whereEqualTo(LikesClass.COL_AUTHOR, mCurrentUser);
         CheckLike.getFirstInBackground(new GetCallback<LikesClass>() {
             public void done(LikesClass object, ParseException e) {
-                if (object != null) {
+                if (object != null && holder.itemView.getTag() == postsClass) {
 
                     holder.btnLike.setImageResource(R.drawable.ic_heart_red);
 

@@ -9,7 +9,8 @@ import com.parse.ParseException;
 
 /**
  * Answers the look-up of the current user's like on a post: a found like is deleted
- * (PostsAdsAdapter$5$1), otherwise a new one is saved (PostsAdsAdapter$5$2).
+ * (PostsAdsAdapter$5$1); when none is found a new one is saved (PostsAdsAdapter$5$2), and on any
+ * other error nothing changes.
  */
 class PostsAdsAdapter$5 implements GetCallback<LikesClass> {
     final PostsAdsAdapter adapter;
@@ -28,7 +29,7 @@ class PostsAdsAdapter$5 implements GetCallback<LikesClass> {
     public void done(LikesClass like, ParseException e) {
         if (e == null) {
             like.deleteInBackground(new PostsAdsAdapter$5$1(this));
-        } else {
+        } else if (e.getCode() == ParseException.OBJECT_NOT_FOUND) {
             // No like yet: the new one links the post through the relation named "post".
             LikesClass likesClass = new LikesClass();
             likesClass.getRelation(LikesClass.COL_POST).add(postsClass);

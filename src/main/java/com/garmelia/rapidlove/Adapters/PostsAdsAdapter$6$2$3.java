@@ -10,7 +10,8 @@ import com.parse.ParseObject;
 import com.parse.ParseQuery;
 
 /**
- * The positive button of the delete confirmation: deletes the post, then its notifications.
+ * The positive button of the delete confirmation: deletes the post, then its notifications, and
+ * takes it out of the feed.
  */
 class PostsAdsAdapter$6$2$3 implements DialogInterface.OnClickListener {
     final PostsAdsAdapter$6$2 parent;
@@ -32,6 +33,7 @@ class PostsAdsAdapter$6$2$3 implements DialogInterface.OnClickListener {
                     }
                 });
                 Toast.makeText(parent.outer.context, R.string.deleted_update, Toast.LENGTH_LONG).show();
+                parent.outer.adapter.mPostsClasses.remove(post);
                 parent.outer.adapter.notifyDataSetChanged();
             }
         });

@@ -104,6 +104,7 @@ class PostsAdsAdapter$6$2 implements DialogInterface.OnClickListener {
                         update.saveInBackground(e1 -> {
                             if (e1 == null) {
                                 Toast.makeText(context, R.string.hidden_update, Toast.LENGTH_LONG).show();
+                                outer.adapter.mPostsClasses.remove(pc);
                                 outer.adapter.notifyDataSetChanged();
                                 outer.adapter.notifyItemChanged(position);
                             } else {

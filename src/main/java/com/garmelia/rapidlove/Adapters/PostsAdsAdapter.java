@@ -43,7 +43,7 @@ import java.util.List;
 public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int MENU_ITEM_VIEW_TYPE = 0;
     private static final int NATIVE_EXPRESS_AD_VIEW_TYPE = 1;
-    private final List<Object> mPostsClasses;
+    final List<Object> mPostsClasses;
     private int lastPosition = -1;
     private Dialog progressDialog;
     final Context mContext;
@@ -78,6 +78,8 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 final ViewHolder holder = (ViewHolder) viewHolder;
                 final PostsClass postsClass = (PostsClass) mPostsClasses.get(position);
                 Context context = holder.itemView.getContext();
+                // The row's answers below are shown only while it still shows this post.
+                holder.itemView.setTag(postsClass);
 
                 if (postsClass.getEdited() != null) {
                     holder.edited.setText("Edited");
@@ -125,6 +127,9 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Load the post image
                 String imageUrlHolder = postsClass.getPostImageUrl();
                 if (imageUrlHolder.isEmpty()) {
+                    Picasso.with(context).cancelRequest(holder.PostImage);
+                    holder.PostImage.setImageDrawable(null);
+                    holder.progressBarLoad.setVisibility(View.GONE);
                     holder.PostImage.setBackgroundResource(R.color.gray1);
                 } else {
                     holder.progressBarLoad.setVisibility(View.VISIBLE);
@@ -167,7 +172,7 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 countLikes.countInBackground(new CountCallback() {
                     @Override
                     public void done(int count, ParseException e) {
-                        if (e == null) {
+                        if (e == null && holder.itemView.getTag() == postsClass) {
                             holder.tsLikesCounter.setCurrentText(holder.vImageRoot.getResources()
                                     .getQuantityString(R.plurals.likes_count, count, count));
                         }
@@ -181,7 +186,7 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 countCooments.countInBackground(new CountCallback() {
                     @Override
                     public void done(int count, ParseException e) {
-                        if (e == null) {
+                        if (e == null && holder.itemView.getTag() == postsClass) {
                             holder.tsCommentsCounter.setCurrentText(holder.vImageRoot.getResources()
                                     .getQuantityString(R.plurals.comments_count, count, count));
                         }
@@ -189,13 +194,14 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 });
 
                 // Query to check if I have already liked the post
+                holder.btnLike.setImageResource(R.drawable.ic_heart_outline_grey);
                 ParseQuery<LikesClass> CheckLike = ParseQuery.getQuery("like");
                 CheckLike.whereEqualTo(LikesClass.COL_POST, postsClass);
                 CheckLike.whereEqualTo(LikesClass.COL_AUTHOR, mCurrentUser);
                 CheckLike.getFirstInBackground(new GetCallback<LikesClass>() {
                     @Override
                     public void done(LikesClass object, ParseException e) {
-                        if (object != null) {
+                        if (object != null && holder.itemView.getTag() == postsClass) {
                             holder.btnLike.setImageResource(R.drawable.ic_heart_red);
                         }
                     }

@@ -23,6 +23,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -123,7 +124,8 @@ public class CommentsFragment extends Fragment implements SendCommentButton.OnSe
         mProgressDialog.setMessage(getString(R.string.loading_please_wait));
         mProgressDialog.setIndeterminate(false);
         mProgressDialog.setCancelable(false);
-        // The dialog cannot be cancelled by the user and is dismissed only inside onLoaded below.
+        // The dialog cannot be cancelled by the user. It is dismissed once the comments are loaded,
+        // or once the post turns out not to be found.
         mProgressDialog.show();
 
 
@@ -134,7 +136,7 @@ public class CommentsFragment extends Fragment implements SendCommentButton.OnSe
 
                 ParseQuery<PostsClass> PostQuery = PostsClass.getQuery();
                 // Runs asynchronously, so the adapter, layout manager and list are wired up only
-                // after the post arrives. If no post comes back, nothing in the list is set up.
+                // after the post arrives. If no post comes back, the not-found layout is shown.
                 PostQuery.getInBackground(objectID, new GetCallback<PostsClass>() {
                     public void done(final PostsClass post, ParseException e) {
                         if(post != null){
@@ -188,6 +190,9 @@ public class CommentsFragment extends Fragment implements SendCommentButton.OnSe
                             rvComments.setHasFixedSize(true);
 
                             mAdapter.loadObjects();
+                        } else {
+                            mProgressDialog.dismiss();
+                            showUserNotFound();
                         }
                     }
                 });
@@ -213,6 +218,8 @@ public class CommentsFragment extends Fragment implements SendCommentButton.OnSe
                             });
                 }
 
+            } else {
+                mProgressDialog.dismiss();
             }
 
 
@@ -334,8 +341,8 @@ public class CommentsFragment extends Fragment implements SendCommentButton.OnSe
                             ParseRelation<ParseObject> relation = commets.getRelation("post");
                             relation.add(post);
 
-                            // Input is locked while saving. It is re-enabled only on a successful
-                            // save, so a failed save leaves the field disabled.
+                            // Input is locked while saving, and unlocked when the save answers. A
+                            // failed save keeps the text and says so.
                             etComment.setEnabled(false);
 
                             commets.setCommentt(etComment.getText().toString());
@@ -412,10 +419,15 @@ public class CommentsFragment extends Fragment implements SendCommentButton.OnSe
 
                                             }
                                         });
+                                    } else {
+                                        etComment.setEnabled(true);
+                                        Toast.makeText(etComment.getContext(), R.string.error_comment, Toast.LENGTH_LONG).show();
                                     }
                                 }
                             });
 
+                        } else {
+                            Toast.makeText(etComment.getContext(), R.string.error_comment, Toast.LENGTH_LONG).show();
                         }
                     }
 

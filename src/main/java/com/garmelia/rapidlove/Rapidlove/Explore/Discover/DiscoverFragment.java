@@ -89,7 +89,7 @@ public class DiscoverFragment extends Fragment {
             ParseQuery<User> mainQuery = User.getUserQuery();
             // The current user is left out of the horizontal list, and only users with a firstname
             // are shown.
-            mainQuery.whereNotEqualTo("objectId", currentUser);
+            mainQuery.whereNotEqualTo("objectId", currentUser.getObjectId());
             mainQuery.whereExists("firstname");
             return mainQuery;
         };
@@ -191,8 +191,9 @@ public class DiscoverFragment extends Fragment {
             if(e == null){
                 if(objects.size() == 0){
                     // Clearing the flag means that after an empty feed, the next open goes to the
-                    // network first instead of showing an empty cached result.
-                    SharedPreferences settings = getActivity().getSharedPreferences("hasRunBefore", 0);
+                    // network first instead of showing an empty cached result. The preferences
+                    // read at the start serve, since the screen may be gone by now.
+                    SharedPreferences settings = firstTime;
                     SharedPreferences.Editor edit = settings.edit();
                     edit.putBoolean("hasRun", false);
                     edit.commit();
@@ -329,7 +330,8 @@ public class DiscoverFragment extends Fragment {
         recyclerView.setAdapter(new PostsAdsAdapter(getContext(), infoData));
     }
     private void initUpdateAdsTimer(){
-        // refresh ads every minute
+        // refresh ads every minute, with one timer: a recreated view's timer replaces the last one
+        if (updateAdsTimer != null) updateAdsTimer.cancel();
         updateAdsTimer = new Timer();
         // The first run comes after 60 s and then repeats every 60 s on the Timer thread. The ad
         // request is therefore posted to the UI thread, and it is skipped once the fragment has no
