@@ -1,6 +1,7 @@
 package com.garmelia.rapidlove;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -46,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.List;
 
 /** Issue 7: my profile (job 1), another user's profile (2) and the visits it records (3). */
@@ -118,6 +121,20 @@ public class ProfileTest extends AppTest {
         await("my visit", () -> visitors(her).size() == 1);
         assertEquals(me.getObjectId(), visitors(her).get(0).getWhoSeeUserId());
 
+        // A second visit, with her already known: the chat waits for her, and the visit counts once.
+        activity.onBackPressed();
+        await("the feed", () -> activity.findViewById(R.id.recentsRecycleView) != null
+                && ((RecyclerView) activity.findViewById(R.id.recentsRecycleView)).findViewHolderForAdapterPosition(0) != null);
+        ((RecyclerView) activity.findViewById(R.id.recentsRecycleView)).findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.header_rl).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.findViewById(R.id.send_private).performClick();
+        assertEquals("Wait to finish loading", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        await("her profile again", () -> text(activity, R.id.edit_profile).equals("Following") && visitors(her).size() >= 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, visitors(her).size());
+
         ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
@@ -151,6 +168,12 @@ public class ProfileTest extends AppTest {
         // Never active, and nothing said yet.
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, next).setup().get();
         await("the chat", () -> text(chat, R.id.textView5).equals("offline") && shown(chat, R.id.no_message_layout));
+
+        // Leaving while the follow is looked up still asks before unfollowing.
+        activity.findViewById(R.id.edit_profile).performClick();
+        activity.onBackPressed();
+        confirm("Unfollow Bea ?");
+        await("the unfollow", () -> count("follow", "fromUser", me, "toUser", her) == 0);
     }
 
     /** Opens a user's profile the app's way: I follow them and tap their post's header in my feed. */

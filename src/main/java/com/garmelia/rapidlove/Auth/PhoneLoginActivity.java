@@ -37,6 +37,10 @@ public class PhoneLoginActivity extends Activity {
      * The Parse user.
      */
     ParseUser parseUser;
+    /**
+     * The timer of the delayed routing, cancelled when the screen goes.
+     */
+    Timer timer;
 
 
     /**
@@ -164,8 +168,15 @@ public class PhoneLoginActivity extends Activity {
             }
         };
         // This is a one-shot task that runs once, 5000 ms after scheduling.
-        new Timer().schedule(timertask, 5000);
+        timer = new Timer();
+        timer.schedule(timertask, 5000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
 }

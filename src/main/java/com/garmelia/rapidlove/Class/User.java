@@ -641,12 +641,9 @@ public class User extends ParseUser {
      * @return the verified
      */
     public String getVerified() {
-        // Only the exact string "true" reads as verified; "false", null and any other value all
-        // give "unverified".
-        String status = TextUtils.equals(this.getString(COL_EMAIL_VERIFIED), "true")
+        // The server keeps the flag as a boolean: only true reads as verified.
+        String status = this.getBoolean(COL_EMAIL_VERIFIED)
                 ? "verified"
-                : TextUtils.equals(this.getString(COL_EMAIL_VERIFIED), "false")
-                ? "unverified"
                 : "unverified";
 
         return status;
@@ -658,16 +655,7 @@ public class User extends ParseUser {
      * @return the boolean
      */
     public boolean isVerified() {
-        String status = this.getString(COL_EMAIL_VERIFIED);
-        if (status == null) {
-            return false;
-        }
-        else if (TextUtils.equals(status, "true")) {
-            return true;
-        }
-        else {
-            return false;
-        }
+        return this.getBoolean(COL_EMAIL_VERIFIED);
     }
 
     /**

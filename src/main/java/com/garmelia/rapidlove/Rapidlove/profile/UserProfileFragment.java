@@ -130,7 +130,7 @@ public class UserProfileFragment extends Fragment {
         if (bundle != null) {
             String objectID = bundle.getString("objectID");
             ParseQuery<User> query = User.getUserQuery();
-            query.setCachePolicy(ParseQuery.CachePolicy.CACHE_THEN_NETWORK);
+            query.setCachePolicy(ParseQuery.CachePolicy.NETWORK_ELSE_CACHE);
             query.getInBackground(objectID, (user, e) -> {
                 if (null != user) {
                     mUser = user;
@@ -233,11 +233,11 @@ public class UserProfileFragment extends Fragment {
                             followOptions.getFirstInBackground((object, e14) -> {
                                 if (object != null) {
                                     edit_profile.setEnabled(true);
-                                    AlertDialog.Builder notifyLocationServices = new AlertDialog.Builder(getActivity());
-                                    notifyLocationServices.setTitle(getActivity().getString(R.string.atten));
-                                    notifyLocationServices.setMessage(getActivity().getString(R.string.unfollow) + " " + user.getColFirstName() + " ?");
+                                    AlertDialog.Builder notifyLocationServices = new AlertDialog.Builder(view.getContext());
+                                    notifyLocationServices.setTitle(view.getContext().getString(R.string.atten));
+                                    notifyLocationServices.setMessage(view.getContext().getString(R.string.unfollow) + " " + user.getColFirstName() + " ?");
                                     notifyLocationServices.setCancelable(false);
-                                    notifyLocationServices.setPositiveButton(getActivity().getString(R.string.settings_log_yes), (dialog1, which) -> {
+                                    notifyLocationServices.setPositiveButton(view.getContext().getString(R.string.settings_log_yes), (dialog1, which) -> {
                                         edit_profile.setText(R.string.follow);
                                         edit_profile.setTextColor(Color.WHITE);
                                         edit_profile.setBackgroundResource(R.drawable.btn_following);
@@ -275,17 +275,17 @@ public class UserProfileFragment extends Fragment {
                                             }
                                         });
                                     });
-                                    notifyLocationServices.setNegativeButton(getActivity().getString(R.string.conf_4), (dialog1, which) -> {
+                                    notifyLocationServices.setNegativeButton(view.getContext().getString(R.string.conf_4), (dialog1, which) -> {
                                         edit_profile.setEnabled(true);
                                     });
                                     notifyLocationServices.show();
                                 } else {
-                                    edit_profile.setEnabled(true);
                                     FollowClass f = new FollowClass();
                                     f.put(FollowClass.COL_FROM_USER, mCurrentUser);
                                     f.put(FollowClass.COL_TO_USER, mUser);
 
                                                 f.saveInBackground(e152 -> {
+                                                    edit_profile.setEnabled(true);
                                                     if (e152 == null) {
 
                                                         NotificationsClass notificationsClass = new NotificationsClass();
@@ -297,7 +297,7 @@ public class UserProfileFragment extends Fragment {
 
                                                                 String instalation = mUser.getInstallation().getObjectId();
 
-                                                                String message = getString(R.string.noti_follow);
+                                                                String message = view.getContext().getString(R.string.noti_follow);
 
                                                                 HashMap<String, Object> params = new HashMap<String, Object>();
                                                                 params.put("instalation", instalation);
@@ -398,9 +398,13 @@ public class UserProfileFragment extends Fragment {
     }
 
     public void UserID() {
-        Intent messengerIntent = new Intent(getActivity(), ChatActivity.class);
-        messengerIntent.putExtra(ChatActivity.EXTRA_USER_TO_ID, mUser.getObjectId());
-        startActivity(messengerIntent);
+        if (mUser != null) {
+            Intent messengerIntent = new Intent(getActivity(), ChatActivity.class);
+            messengerIntent.putExtra(ChatActivity.EXTRA_USER_TO_ID, mUser.getObjectId());
+            startActivity(messengerIntent);
+        } else {
+            Toast.makeText(getContext(), "Wait to finish loading", Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override

@@ -157,4 +157,11 @@ public class GalleryMediaActivity extends AppCompatActivity implements
         // Runs after super so the slide replaces the default exit transition.
         overridePendingTransition(com.garmelia.rapidlove.R.anim.slide_in_left, com.garmelia.rapidlove.R.anim.slide_out_right);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static spinner lets go of this screen's views, unless a newer screen holds it.
+        if (Spinnergallery == findViewById(R.id.spinner_nav)) Spinnergallery = null;
+    }
 }

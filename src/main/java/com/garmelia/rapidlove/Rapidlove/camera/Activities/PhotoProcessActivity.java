@@ -72,8 +72,8 @@ public class PhotoProcessActivity extends AppCompatActivity {
 
     @OnClick(R.id.close_btn)
     public void close() {
-        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         finish();
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
     @OnClick(R.id.continue_btn)

@@ -32,7 +32,7 @@ public class ProfileGalleryMediaActivity extends AppCompatActivity implements Vi
     @BindView(R.id.title_toolbar) TextView mToolbar;
     /**
      * Static and reassigned in every onCreate, so it always points at the spinner of the most
-     * recently created instance.
+     * recently created instance; cleared when that instance is destroyed.
      */
     public static Spinner Spinnergallery;
 
@@ -152,5 +152,12 @@ public class ProfileGalleryMediaActivity extends AppCompatActivity implements Vi
         // Called after super.onBackPressed so the slide animation replaces the default transition
         // of the finishing activity.
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static spinner lets go of this screen's views, unless a newer screen holds it.
+        if (Spinnergallery == findViewById(R.id.spinner_nav)) Spinnergallery = null;
     }
 }

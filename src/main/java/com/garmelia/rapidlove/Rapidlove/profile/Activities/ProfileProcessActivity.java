@@ -90,10 +90,10 @@ public class ProfileProcessActivity extends AppCompatActivity {
     // DISMISS ACTIVITY
     @OnClick(R.id.close_btn)
     public void close(){
-        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         Intent i = new Intent(this, EditProfileActivity.class);
         startActivity(i);
         finish();
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
     // SAVE PHOTO FILTERED
