@@ -69,13 +69,13 @@ class LikeClickListener  implements  View.OnClickListener{
                 });
             } else if (e.getCode() == ParseException.OBJECT_NOT_FOUND) {
                 // A new like links the post through the relation named "post". Its author is
-                // adapter.mCurrentUser, as stored on the last bind. PostAdapter$5$1 handles the
-                // save result.
+                // adapter.mCurrentUser, as stored on the last bind. PostAdapter.LikeSaveCallback
+                // handles the save result.
                 LikesClass likesClass = new LikesClass();
                 ParseRelation<ParseObject> relation = likesClass.getRelation("post");
                 relation.add(postsClass);
                 likesClass.setAuthor(adapter.mCurrentUser);
-                likesClass.saveInBackground(new PostAdapter$5$1(this, postsClass, context, holder));
+                likesClass.saveInBackground(new PostAdapter.LikeSaveCallback(this, postsClass, context, holder));
             }
         });
     }

@@ -1,10 +1,12 @@
 package com.garmelia.rapidlove.Adapters;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,10 +17,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garmelia.rapidlove.Class.CommentClass;
 import com.garmelia.rapidlove.Class.LikesClass;
+import com.garmelia.rapidlove.Class.NotificationsClass;
 import com.garmelia.rapidlove.Class.PostsClass;
+import com.garmelia.rapidlove.Class.RepportClass;
 import com.garmelia.rapidlove.Class.User;
 import com.garmelia.rapidlove.R;
 import com.garmelia.rapidlove.Rapidlove.Comment.CommentsFragment;
@@ -29,13 +34,18 @@ import com.garmelia.rapidlove.Utils.ParseRecyclerQueryAdapter;
 import com.garmelia.rapidlove.Utils.ui.CustomProgressView;
 import com.parse.CountCallback;
 import com.parse.GetCallback;
+import com.parse.ParseCloud;
 import com.parse.ParseException;
 import com.parse.ParseQuery;
 import com.parse.ParseQueryAdapter;
+import com.parse.SaveCallback;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Feed adapter over a Parse query. Each bound row starts its own background queries for the like
@@ -96,7 +106,7 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
         }else{
             holder.edited.setVisibility(View.INVISIBLE);
         }
-        // The current user is stored on the adapter because LikeClickListener and PostAdapter$6$3
+        // The current user is stored on the adapter because LikeClickListener and ReportMenuListener
         // read mCurrentUser as the author of new likes and reports.
         mCurrentUser = (User)User.getCurrentUser();
         if (postsClass.getPlace() != null) {
@@ -233,8 +243,8 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
         // shows.
         holder.btnLike.setOnClickListener(new LikeClickListener(this, holder, postsClass, context));
 
-        // PostAdapter$6 handles the row's more button.
-        holder.Edit.setOnClickListener(new PostAdapter$6(this, postsClass, context));
+        // MoreClickListener handles the row's more button.
+        holder.Edit.setOnClickListener(new MoreClickListener(this, postsClass, context));
 
 
         holder.PostText.setText(postsClass.getText());
@@ -316,4 +326,270 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
         }
     }
 
+    /**
+     * Handles the save of a new like from LikeClickListener: tells the post's author with a "like"
+     * notification (and a push when the author has an installation and is someone else), then shows
+     * the new count and the red heart. A failed save puts the outline heart back.
+     */
+    static class LikeSaveCallback implements SaveCallback {
+        final LikeClickListener listener;
+        final PostsClass postsClass;
+        final Context context;
+        final ViewHolder holder;
+
+        LikeSaveCallback(LikeClickListener listener, PostsClass postsClass, Context context, ViewHolder holder) {
+            this.listener = listener;
+            this.postsClass = postsClass;
+            this.context = context;
+            this.holder = holder;
+        }
+
+        @Override
+        public void done(ParseException e) {
+            if (e != null) {
+                holder.btnLike.setImageResource(R.drawable.ic_heart_outline_grey);
+                return;
+            }
+            User me = listener.adapter.mCurrentUser;
+            User author = postsClass.getAuthor();
+            NotificationsClass sendNotification = new NotificationsClass();
+            sendNotification.setAuthor(me);
+            sendNotification.setToAuthor(author);
+            sendNotification.setPost(postsClass);
+            if (postsClass.getPostPhotoFile() != null) {
+                sendNotification.setPostImage(postsClass.getPostPhotoFile());
+            }
+            sendNotification.setColNotiType("like");
+            sendNotification.saveInBackground(e1 -> {
+                if (e1 == null && author.getInstallation() != null && !author.getObjectId().equals(me.getObjectId())) {
+                    Map<String, Object> params = new HashMap<>();
+                    params.put("instalation", author.getInstallation().getObjectId());
+                    params.put("type", 2);
+                    params.put("message", context.getString(R.string.noti_like));
+                    params.put("senderName", me.getColFirstName() + " " + me.getColLastName());
+                    params.put("senderId", me.getObjectId());
+                    params.put("receiverId", postsClass.getObjectId());
+                    params.put("useMasterKey", true);
+                    ParseCloud.callFunctionInBackground("sendPush", params, (ob, e2) -> {
+                    });
+                }
+            });
+
+            ParseQuery<LikesClass> countLikes = LikesClass.getQuery();
+            countLikes.whereEqualTo(LikesClass.COL_POST, postsClass);
+            countLikes.countInBackground((count, e1) -> {
+                if (e1 == null) {
+                    holder.tsLikesCounter.setText(holder.vImageRoot.getResources().getQuantityString(R.plurals.likes_count, count, count));
+                }
+            });
+            holder.btnLike.setImageResource(R.drawable.ic_heart_red);
+        }
+    }
+
+    /**
+     * The more button of a post row. The owner gets a menu to delete or hide the post
+     * (OwnerMenuListener) with a Delete button (DeleteClickListener); anyone else may report it
+     * (ReportMenuListener).
+     */
+    static class MoreClickListener implements View.OnClickListener {
+        final PostAdapter adapter;
+        final PostsClass postsClass;
+        final Context context;
+
+        MoreClickListener(PostAdapter adapter, PostsClass postsClass, Context context) {
+            this.adapter = adapter;
+            this.postsClass = postsClass;
+            this.context = context;
+        }
+
+        @Override
+        public void onClick(View v) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            if (postsClass.getAuthor().getObjectId().equals(User.getUser().getObjectId())) {
+                CharSequence[] items = {context.getString(R.string.delete_post), context.getString(R.string.hide_post)};
+                builder.setTitle(R.string.edit_post).setItems(items, new OwnerMenuListener(this, items))
+                        .setPositiveButton(R.string.dele_post, new DeleteClickListener(this));
+            } else {
+                CharSequence[] items = {context.getString(R.string.repport_post), context.getString(R.string.cancel)};
+                builder.setItems(items, new ReportMenuListener(this, items));
+            }
+            builder.show();
+        }
+    }
+
+    /**
+     * The Delete button of the owner's menu: asks to confirm, and DeleteConfirmListener deletes.
+     */
+    static class DeleteClickListener implements DialogInterface.OnClickListener {
+        final MoreClickListener menu;
+
+        DeleteClickListener(MoreClickListener parentListener) {
+            this.menu = parentListener;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            new AlertDialog.Builder(menu.context)
+                    .setTitle(R.string.atten)
+                    .setMessage(R.string.dele_me)
+                    .setCancelable(false)
+                    .setPositiveButton(R.string.dele_post, new DeleteConfirmListener(this))
+                    .setNegativeButton(R.string.conf_4, null)
+                    .show();
+        }
+    }
+
+    /**
+     * This is the positive button of a delete confirmation. It deletes the post, and only on success
+     * shows a toast and refreshes the list.
+     */
+    static class DeleteConfirmListener implements DialogInterface.OnClickListener {
+
+        final DeleteClickListener parent;
+        DeleteConfirmListener(DeleteClickListener parentListener) {
+            this.parent = parentListener;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            // A failed delete shows nothing to the user.
+            parent.menu.postsClass.deleteInBackground(e -> {
+                if (e == null) {
+                    Toast.makeText(parent.menu.context, R.string.deleted_update, Toast.LENGTH_LONG).show();
+                    parent.menu.adapter.notifyDataSetChanged();
+                }
+            });
+        }
+    }
+
+    /**
+     * Handles the owner's post menu. Items are matched by their localized text, so labels must equal
+     * these string resources exactly.
+     */
+    static class OwnerMenuListener implements DialogInterface.OnClickListener {
+
+        final CharSequence[] items;
+        final MoreClickListener parent;
+        OwnerMenuListener(MoreClickListener parentListener, CharSequence[] menuItems) {
+            this.parent = parentListener;
+            this.items = menuItems;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int item) {
+            // Choosing the edit item does nothing in this handler.
+            if (!this.items[item].equals(this.parent.context.getString(R.string.edit_post))) {
+                if (this.items[item].equals(this.parent.context.getString(R.string.delete_post))) {
+                    AlertDialog.Builder confirmDialog = new AlertDialog.Builder(this.parent.context);
+                    confirmDialog.setTitle(this.parent.context.getString(R.string.atten));
+                    confirmDialog.setMessage(this.parent.context.getString(R.string.dele_me));
+                    // Not cancelable, so only the two buttons close the confirmation.
+                    confirmDialog.setCancelable(false);
+                    String deleteLabel = this.parent.context.getString(R.string.dele_post);
+                    PostsClass post = this.parent.postsClass;
+                    Context postContext = this.parent.context;
+
+                    // On success the toast and refresh run right away and do not wait for the
+                    // notifications query on the deleted post.
+                    confirmDialog.setPositiveButton(deleteLabel, (dialog1, which) ->
+                            post.deleteInBackground(e -> {
+                                if (e == null) {
+                                    ParseQuery<NotificationsClass> deleteNotification = NotificationsClass.getQuery();
+                                    deleteNotification.whereEqualTo(NotificationsClass.COL_POST, post);
+                                    deleteNotification.findInBackground((objects, e1) -> {
+
+                                    });
+                                    Toast.makeText(postContext, R.string.deleted_update, Toast.LENGTH_LONG).show();
+                                    parent.adapter.notifyDataSetChanged();
+                                }
+                            }));
+                    // The negative button only closes the dialog.
+                    confirmDialog.setNegativeButton(this.parent.context.getString(R.string.conf_4), (dialog12, which) -> {});
+                    confirmDialog.show();
+                } else if (this.items[item].equals(this.parent.context.getString(R.string.hide_post))) {
+                    AlertDialog.Builder confirmDialog = new AlertDialog.Builder(this.parent.context);
+                    confirmDialog.setTitle(this.parent.context.getString(R.string.atten));
+                    confirmDialog.setMessage(this.parent.context.getString(R.string.hide_me));
+                    confirmDialog.setCancelable(false);
+                    Context hideContext = this.parent.context;
+                    // Hiding refetches the post by objectId and stores the string "YES" in COL_HIDDEN.
+                    // Readers must compare that exact string. A failed fetch shows no toast, and a
+                    // failed save shows not_hidden.
+                    confirmDialog.setPositiveButton(this.parent.context.getString(R.string.hideh_post), (dialog13, which) -> {
+                         ParseQuery<PostsClass> query = ParseQuery.getQuery("posts");
+                         String objectId = parent.postsClass.getObjectId();
+                         query.getInBackground(objectId, (update, e) -> {
+                            if (e == null) {
+                                update.put(PostsClass.COL_HIDDEN, "YES");
+                                update.saveInBackground(e1 -> {
+                                if (e1 == null) {
+                                    Toast.makeText(hideContext, R.string.hidden_update, Toast.LENGTH_LONG).show();
+                                    parent.adapter.notifyDataSetChanged();
+                                }else {
+                                    Toast.makeText(hideContext, R.string.not_hidden, Toast.LENGTH_LONG).show();
+                                }
+                                });
+                            }
+                        });
+                    });
+                    confirmDialog.setNegativeButton(this.parent.context.getString(R.string.conf_4), (dialog14, which) -> {});
+                    confirmDialog.show();
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Handles the menu for others' posts. Items are matched by their localized text.
+     */
+    static class ReportMenuListener  implements DialogInterface.OnClickListener{
+
+        final CharSequence[] items;
+
+        final MoreClickListener parent;
+        ReportMenuListener(MoreClickListener parentListener, CharSequence[] menuItems) {
+            this.parent = parentListener;
+            this.items = menuItems;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int item) {
+            if (this.items[item].equals(this.parent.context.getString(R.string.repport_post))) {
+                // Both branches save a report of type "post" with the current user as author and the
+                // post's author as target. They differ only in whether the post's photo file is
+                // attached.
+                if (parent.postsClass.getPostPhotoFile() != null) {
+                    RepportClass repportClass = new RepportClass();
+                    repportClass.setAuthor(parent.adapter.mCurrentUser);
+                    repportClass.setToAuthor(parent.postsClass.getAuthor());
+                    repportClass.setPost(parent.postsClass);
+                    repportClass.setPostImage(parent.postsClass.getPostPhotoFile());
+                    repportClass.setColType("post");
+                    repportClass.saveInBackground(e -> {
+                        if (e == null) {
+                            Toast.makeText(parent.context, R.string.reported, Toast.LENGTH_LONG).show();
+                        } else {
+                            Toast.makeText(parent.context, R.string.error_reported, Toast.LENGTH_LONG).show();
+                        }
+                    });
+                } else {
+                    RepportClass repportClass = new RepportClass();
+                    repportClass.setAuthor(parent.adapter.mCurrentUser);
+                    repportClass.setToAuthor(parent.postsClass.getAuthor());
+                    repportClass.setPost(parent.postsClass);
+                    repportClass.setColType("post");
+                    repportClass.saveInBackground(e -> {
+                        if (e == null) {
+                            Toast.makeText(parent.context, R.string.reported, Toast.LENGTH_LONG).show();
+                        } else {
+                            Toast.makeText(parent.context, R.string.error_reported, Toast.LENGTH_LONG).show();
+                        }
+                    });
+                }
+            } else if (items[item].equals(parent.context.getString(R.string.cancel))) {
+                dialog.dismiss();
+            }
+        }
+    }
 }

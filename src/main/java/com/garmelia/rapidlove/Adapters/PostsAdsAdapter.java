@@ -1,27 +1,34 @@
 package com.garmelia.rapidlove.Adapters;
 
+import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garmelia.rapidlove.Class.CommentClass;
 import com.garmelia.rapidlove.Class.LikesClass;
+import com.garmelia.rapidlove.Class.NotificationsClass;
 import com.garmelia.rapidlove.Class.PostsClass;
+import com.garmelia.rapidlove.Class.RepportClass;
 import com.garmelia.rapidlove.Class.User;
 import com.garmelia.rapidlove.R;
 import com.garmelia.rapidlove.Rapidlove.Comment.CommentsFragment;
@@ -30,20 +37,27 @@ import com.garmelia.rapidlove.Rapidlove.profile.ProfileFragment;
 import com.garmelia.rapidlove.Rapidlove.profile.UserProfileFragment;
 import com.garmelia.rapidlove.Utils.ui.CustomProgressView;
 import com.parse.CountCallback;
+import com.parse.DeleteCallback;
+import com.parse.FunctionCallback;
 import com.parse.GetCallback;
+import com.parse.ParseCloud;
 import com.parse.ParseException;
+import com.parse.ParseObject;
 import com.parse.ParseQuery;
+import com.parse.SaveCallback;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int MENU_ITEM_VIEW_TYPE = 0;
     private static final int NATIVE_EXPRESS_AD_VIEW_TYPE = 1;
-    final List<Object> mPostsClasses;
+    private final List<Object> mPostsClasses;
     private int lastPosition = -1;
     private Dialog progressDialog;
     final Context mContext;
@@ -215,11 +229,11 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     User currentUser = (User) User.getCurrentUser();
                     LikeQuery.whereEqualTo(LikesClass.COL_AUTHOR, currentUser);
                     LikeQuery.whereEqualTo(LikesClass.COL_POST, postsClass);
-                    LikeQuery.getFirstInBackground(new PostsAdsAdapter$5(this, holder, postsClass, context));
+                    LikeQuery.getFirstInBackground(new LikeLookupCallback(this, holder, postsClass, context));
                 });
 
                 // The post's settings
-                holder.Edit.setOnClickListener(new PostsAdsAdapter$6(this, postsClass, context, position));
+                holder.Edit.setOnClickListener(new MoreClickListener(this, postsClass, context, position));
                 holder.PostText.setText(postsClass.getText());
 
                 // The user profile
@@ -309,6 +323,448 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             tsCommentsCounter = (TextSwitcher) v.findViewById(R.id.tsCommentsCounter);
             vImageRoot = (FrameLayout) v.findViewById(R.id.vImageRoot);
             progressBarLoad = (CustomProgressView) v.findViewById(R.id.progress_bar_load);
+        }
+    }
+
+    /**
+     * Answers the look-up of the current user's like on a post: a found like is deleted
+     * (UnlikeCallback); when none is found a new one is saved (LikeSaveCallback), and on any
+     * other error nothing changes.
+     */
+    static class LikeLookupCallback implements GetCallback<LikesClass> {
+        final PostsAdsAdapter adapter;
+        final ViewHolder holder;
+        final PostsClass postsClass;
+        final Context context;
+
+        LikeLookupCallback(PostsAdsAdapter adapter, ViewHolder holder, PostsClass postsClass, Context context) {
+            this.adapter = adapter;
+            this.holder = holder;
+            this.postsClass = postsClass;
+            this.context = context;
+        }
+
+        @Override
+        public void done(LikesClass like, ParseException e) {
+            if (e == null) {
+                like.deleteInBackground(new UnlikeCallback(this));
+            } else if (e.getCode() == ParseException.OBJECT_NOT_FOUND) {
+                // No like yet: the new one links the post through the relation named "post".
+                LikesClass likesClass = new LikesClass();
+                likesClass.getRelation(LikesClass.COL_POST).add(postsClass);
+                likesClass.setAuthor(adapter.mCurrentUser);
+                likesClass.saveInBackground(new LikeSaveCallback(this));
+            }
+        }
+    }
+
+    static class UnlikeCallback implements DeleteCallback {
+        final LikeLookupCallback outer;
+
+        UnlikeCallback(LikeLookupCallback outer) {
+            this.outer = outer;
+        }
+
+        @Override
+        public void done(ParseException e) {
+            if (e == null) {
+                outer.holder.btnLike.setImageResource(R.drawable.ic_heart_outline_grey);
+                ParseQuery<NotificationsClass> deleteNotification = NotificationsClass.getQuery();
+                User currentUser = (User) User.getCurrentUser();
+                deleteNotification.whereEqualTo(NotificationsClass.COL_AUTHOR, currentUser);
+                deleteNotification.whereEqualTo(NotificationsClass.COL_TO_AUTHOR, outer.postsClass.getAuthor());
+                deleteNotification.whereEqualTo(NotificationsClass.COL_POST, outer.postsClass);
+                deleteNotification.whereEqualTo(NotificationsClass.COL_NOTI_TYPE, "like");
+                deleteNotification.getFirstInBackground((object, e1) -> {
+                    if (object != null) {
+                        object.deleteInBackground();
+                    }
+                });
+                outer.adapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    static class LikeSaveCallback implements SaveCallback {
+        final LikeLookupCallback outer;
+
+        LikeSaveCallback(LikeLookupCallback outer) {
+            this.outer = outer;
+        }
+
+        @Override
+        public void done(ParseException e) {
+            if (e == null) {
+                if (outer.postsClass.getPostPhotoFile() != null) {
+                    NotificationsClass sendNotification = new NotificationsClass();
+                    sendNotification.setAuthor(outer.adapter.mCurrentUser);
+                    sendNotification.setToAuthor(outer.postsClass.getAuthor());
+                    sendNotification.setPost(outer.postsClass);
+                    sendNotification.setPostImage(outer.postsClass.getPostPhotoFile());
+                    sendNotification.setColNotiType("like");
+                    sendNotification.saveInBackground(e1 -> {
+                        if (e1 == null
+                                && outer.postsClass.getAuthor().getInstallation() != null
+                                && !outer.postsClass.getAuthor().getObjectId().equals(outer.adapter.mCurrentUser.getObjectId())) {
+                            //Call Parse Cloud Code SendPush function
+                            String instalation = outer.postsClass.getAuthor().getInstallation().getObjectId();
+                            String messageText = outer.context.getString(R.string.noti_like);
+                            Map<String, Object> params = new HashMap<>();
+                            params.put("instalation", instalation);
+                            params.put("type", 2);
+                            params.put("message", messageText);
+                            params.put("senderName", outer.adapter.mCurrentUser.getColFirstName() + " " + outer.adapter.mCurrentUser.getColLastName());
+                            params.put("senderId", outer.adapter.mCurrentUser.getObjectId());
+                            params.put("receiverId", outer.postsClass.getObjectId());
+                            params.put("useMasterKey", true);
+                            ParseCloud.callFunctionInBackground("sendPush", params, new FunctionCallback<Object>() {
+                                @Override
+                                public void done(Object ob, ParseException e) {
+                                }
+                            });
+                        }
+                    });
+                } else {
+                    NotificationsClass sendNotification = new NotificationsClass();
+                    sendNotification.setAuthor(outer.adapter.mCurrentUser);
+                    sendNotification.setToAuthor(outer.postsClass.getAuthor());
+                    sendNotification.setPost(outer.postsClass);
+                    sendNotification.setColNotiType("like");
+                    sendNotification.saveInBackground(new SaveCallback() {
+                        @Override
+                        public void done(ParseException e) {
+                            if (e == null
+                                    && outer.postsClass.getAuthor().getInstallation() != null
+                                    && !outer.postsClass.getAuthor().getObjectId().equals(outer.adapter.mCurrentUser.getObjectId())) {
+                                //Call Parse Cloud Code SendPush function
+                                String instalation = outer.postsClass.getAuthor().getInstallation().getObjectId();
+                                String messageText = outer.context.getString(R.string.noti_like);
+                                Map<String, Object> params = new HashMap<String, Object>();
+                                params.put("instalation", instalation);
+                                params.put("type", 2);
+                                params.put("message", messageText);
+                                params.put("senderName", outer.adapter.mCurrentUser.getColFirstName() + " " + outer.adapter.mCurrentUser.getColLastName());
+                                params.put("senderId", outer.adapter.mCurrentUser.getObjectId());
+                                params.put("receiverId", outer.postsClass.getObjectId());
+                                params.put("useMasterKey", true);
+                                ParseCloud.callFunctionInBackground("sendPush", params, new FunctionCallback<Object>() {
+                                    @Override
+                                    public void done(Object ob, ParseException e) {
+                                    }
+                                });
+                            }
+                        }
+                    });
+                }
+
+                // Query to get the total of post liked
+                ParseQuery countLikes = ParseQuery.getQuery("like");
+                countLikes.whereEqualTo(LikesClass.COL_POST, outer.postsClass);
+                countLikes.countInBackground(new CountCallback() {
+                    @Override
+                    public void done(int count, ParseException e) {
+                        if (e == null) {
+                            outer.holder.tsLikesCounter.setText(outer.holder.vImageRoot.getResources().getQuantityString(R.plurals.likes_count, count, count));
+                        }
+                    }
+                });
+
+                outer.holder.btnLike.setImageResource(R.drawable.ic_heart_red);
+            } else {
+                outer.holder.btnLike.setImageResource(R.drawable.ic_heart_outline_grey);
+            }
+        }
+    }
+
+    /**
+     * The more button of a post: the owner may edit, delete or hide it (OwnerMenuListener), anyone
+     * else may report it (ReportMenuListener). The items carry the strings those handlers compare.
+     */
+    static class MoreClickListener implements View.OnClickListener {
+        final PostsAdsAdapter adapter;
+        final PostsClass postsClass;
+        final Context context;
+        final int position;
+
+        MoreClickListener(PostsAdsAdapter adapter, PostsClass postsClass, Context context, int position) {
+            this.adapter = adapter;
+            this.postsClass = postsClass;
+            this.context = context;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View v) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            if (postsClass.getAuthor().getObjectId().equals(User.getUser().getObjectId())) {
+                CharSequence[] items = {context.getString(R.string.edit_this_post),
+                        context.getString(R.string.delete_post), context.getString(R.string.hide_post)};
+                builder.setTitle(R.string.edit_post).setItems(items, new OwnerMenuListener(this, items));
+            } else {
+                CharSequence[] items = {context.getString(R.string.repport_post), context.getString(R.string.cancel)};
+                builder.setItems(items, new ReportMenuListener(this, items));
+            }
+            builder.show();
+        }
+    }
+
+    static class OwnerMenuListener implements DialogInterface.OnClickListener {
+        final MoreClickListener outer;
+        final CharSequence[] items;
+
+        OwnerMenuListener(MoreClickListener outer, CharSequence[] items) {
+            this.outer = outer;
+            this.items = items;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, final int item) {
+
+            if (items[item].equals(outer.context.getString(R.string.edit_this_post))) {
+                AlertDialog.Builder confirmDialog = new AlertDialog.Builder(outer.context);
+                confirmDialog.setTitle(outer.context.getString(R.string.atten));
+                confirmDialog.setMessage(outer.context.getString(R.string.edit_me));
+                confirmDialog.setCancelable(false);
+                String positiveText = outer.context.getString(R.string.edit_this);
+                PostsClass pc = outer.postsClass;
+                Context context = outer.context;
+                int position = outer.position;
+                confirmDialog.setPositiveButton(positiveText, (dialog1, which) -> {
+                    outer.adapter.showProgressBar("Wait...");
+                    ParseQuery<PostsClass> query = ParseQuery.getQuery("posts");
+                    String objectId = pc.getObjectId();
+                    query.getInBackground(objectId, (update, e) -> {
+                        if (e == null) {
+                            outer.adapter.dismissProgressBar();
+
+                            // Inflate the view holding the text input
+                            LayoutInflater layoutInflater = LayoutInflater.from(outer.adapter.mContext);
+                            @SuppressLint("InflateParams") View promptsView = layoutInflater.inflate(R.layout.custom_dialog, null);
+
+                            android.app.AlertDialog.Builder alertDialogBuilder = new android.app.AlertDialog.Builder(outer.adapter.mContext);
+                            alertDialogBuilder.setTitle(update.getAuthor().getColFirstName() + " " + update.getAuthor().getColLastName());
+                            alertDialogBuilder.setIcon(R.drawable.passport_explore);
+
+                            alertDialogBuilder.setView(promptsView);
+
+                            final EditText userInput = (EditText) promptsView.findViewById(R.id.et_input);
+
+                            // set dialog message
+                            alertDialogBuilder
+                                    .setCancelable(false)
+                                    .setPositiveButton("Update", new EditUpdateListener(this, userInput, update, context, position))
+                                    .setNegativeButton("Cancel", new EditCancelListener(this));
+
+                            // create alert dialog
+                            android.app.AlertDialog alertDialog = alertDialogBuilder.create();
+                            // show it
+                            alertDialog.show();
+                        } else {
+                            outer.adapter.dismissProgressBar();
+                            // Something went wrong.
+                            Toast.makeText(context, "ObjectId not found", Toast.LENGTH_LONG).show();
+                        }
+                    });
+                });
+                confirmDialog.setNegativeButton(outer.context.getString(R.string.conf_4), (dialog12, which) -> {
+
+                });
+                confirmDialog.show();
+            } else if (items[item].equals(outer.context.getString(R.string.edit_post))) {
+                // Nothing to do for this item
+            } else if (items[item].equals(outer.context.getString(R.string.delete_post))) {
+                final AlertDialog.Builder confirmDialog = new AlertDialog.Builder(outer.context);
+                confirmDialog.setTitle(outer.context.getString(R.string.atten));
+                confirmDialog.setMessage(outer.context.getString(R.string.dele_me));
+                confirmDialog.setCancelable(false);
+                confirmDialog.setPositiveButton(outer.context.getString(R.string.dele_post), new DeleteConfirmListener(this));
+                confirmDialog.setNegativeButton(outer.context.getString(R.string.conf_4), new DeleteCancelListener(this));
+                confirmDialog.show();
+
+            } else if (items[item].equals(outer.context.getString(R.string.hide_post))) {
+                AlertDialog.Builder confirmDialog = new AlertDialog.Builder(outer.context);
+                confirmDialog.setTitle(outer.context.getString(R.string.atten));
+                confirmDialog.setMessage(outer.context.getString(R.string.hide_me));
+                confirmDialog.setCancelable(false);
+                String positiveText = outer.context.getString(R.string.hideh_post);
+                PostsClass pc = outer.postsClass;
+                Context context = outer.context;
+                int position = outer.position;
+                confirmDialog.setPositiveButton(positiveText, (dialog16, which) -> {
+                    ParseQuery<PostsClass> query = ParseQuery.getQuery("posts");
+                    String objectId = pc.getObjectId();
+                    query.getInBackground(objectId, (update, e) -> {
+                        if (e == null) {
+                            update.put(PostsClass.COL_HIDDEN, "YES");
+                            update.saveInBackground(e1 -> {
+                                if (e1 == null) {
+                                    Toast.makeText(context, R.string.hidden_update, Toast.LENGTH_LONG).show();
+                                    outer.adapter.mPostsClasses.remove(pc);
+                                    outer.adapter.notifyDataSetChanged();
+                                    outer.adapter.notifyItemChanged(position);
+                                } else {
+                                    Toast.makeText(context, R.string.not_hidden, Toast.LENGTH_LONG).show();
+                                }
+                            });
+                        } else {
+                            // Something went wrong.
+                            Toast.makeText(context, "ObjectId not found", Toast.LENGTH_LONG).show();
+                        }
+                    });
+                });
+                confirmDialog.setNegativeButton(outer.context.getString(R.string.conf_4), (dialog161, which) -> {
+
+                });
+                confirmDialog.show();
+            }
+        }
+    }
+
+    /**
+     * The Cancel button of the edit dialog: closes it and leaves the post as it was.
+     */
+    static class EditCancelListener implements DialogInterface.OnClickListener {
+        final OwnerMenuListener parent;
+
+        EditCancelListener(OwnerMenuListener parent) {
+            this.parent = parent;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int id) {
+            dialog.cancel();
+        }
+    }
+
+    static class EditUpdateListener implements DialogInterface.OnClickListener {
+        final OwnerMenuListener parent;
+        final Context context;
+        final PostsClass update;
+        final int position;
+        final EditText userInput;
+
+        EditUpdateListener(OwnerMenuListener parent, EditText userInput, PostsClass update, Context context, int position) {
+            this.parent = parent;
+            this.userInput = userInput;
+            this.update = update;
+            this.context = context;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int id) {
+            parent.outer.adapter.showProgressBar("Updating...");
+            userInput.setText(userInput.getText());
+            update.setText(userInput.getText().toString());
+            update.setEdited("true");
+            update.saveInBackground(e1 -> {
+                if (e1 == null) {
+                    parent.outer.adapter.dismissProgressBar();
+                    Toast.makeText(context, R.string.updated, Toast.LENGTH_LONG).show();
+                    parent.outer.adapter.notifyDataSetChanged();
+                    parent.outer.adapter.notifyItemChanged(position);
+                } else {
+                    parent.outer.adapter.dismissProgressBar();
+                    Toast.makeText(context, R.string.error_edit, Toast.LENGTH_LONG).show();
+                }
+            });
+        }
+    }
+
+    /**
+     * The positive button of the delete confirmation: deletes the post, then its notifications, and
+     * takes it out of the feed.
+     */
+    static class DeleteConfirmListener implements DialogInterface.OnClickListener {
+        final OwnerMenuListener parent;
+
+        DeleteConfirmListener(OwnerMenuListener parent) {
+            this.parent = parent;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            PostsClass post = parent.outer.postsClass;
+            post.deleteInBackground(e -> {
+                if (e == null) {
+                    ParseQuery<NotificationsClass> notifications = NotificationsClass.getQuery();
+                    notifications.whereEqualTo(NotificationsClass.COL_POST, post);
+                    notifications.findInBackground((objects, e1) -> {
+                        if (e1 == null) {
+                            ParseObject.deleteAllInBackground(objects);
+                        }
+                    });
+                    Toast.makeText(parent.outer.context, R.string.deleted_update, Toast.LENGTH_LONG).show();
+                    parent.outer.adapter.mPostsClasses.remove(post);
+                    parent.outer.adapter.notifyDataSetChanged();
+                }
+            });
+        }
+    }
+
+    /**
+     * The negative button of the delete confirmation: closes it and keeps the post.
+     */
+    static class DeleteCancelListener implements DialogInterface.OnClickListener {
+        final OwnerMenuListener parent;
+
+        DeleteCancelListener(OwnerMenuListener parent) {
+            this.parent = parent;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    static class ReportMenuListener implements DialogInterface.OnClickListener {
+        final MoreClickListener outer;
+        final CharSequence[] items;
+
+        ReportMenuListener(MoreClickListener outer, CharSequence[] items) {
+            this.outer = outer;
+            this.items = items;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, final int item) {
+
+            if (items[item].equals(outer.context.getString(R.string.repport_post))) {
+                if (outer.postsClass.getPostPhotoFile() != null) {
+                    RepportClass repportClass = new RepportClass();
+                    repportClass.setAuthor(outer.adapter.mCurrentUser);
+                    repportClass.setToAuthor(outer.postsClass.getAuthor());
+                    repportClass.setPost(outer.postsClass);
+                    repportClass.setPostImage(outer.postsClass.getPostPhotoFile());
+                    repportClass.setColType("post");
+                    repportClass.saveInBackground(e -> {
+                        if (e == null) {
+                            Toast.makeText(outer.context, R.string.reported, Toast.LENGTH_LONG).show();
+                        } else {
+                            Toast.makeText(outer.context, R.string.error_reported, Toast.LENGTH_LONG).show();
+                        }
+                    });
+                } else {
+                    RepportClass repportClass = new RepportClass();
+                    repportClass.setAuthor(outer.adapter.mCurrentUser);
+                    repportClass.setToAuthor(outer.postsClass.getAuthor());
+                    repportClass.setPost(outer.postsClass);
+                    repportClass.setColType("post");
+                    repportClass.saveInBackground(new SaveCallback() {
+                        @Override
+                        public void done(ParseException e) {
+                            if (e == null) {
+                                Toast.makeText(outer.context, R.string.reported, Toast.LENGTH_LONG).show();
+                            } else {
+                                Toast.makeText(outer.context, R.string.error_reported, Toast.LENGTH_LONG).show();
+                            }
+                        }
+                    });
+                }
+            } else if (items[item].equals(outer.context.getString(R.string.cancel))) {
+                dialog.dismiss();
+            }
         }
     }
 }

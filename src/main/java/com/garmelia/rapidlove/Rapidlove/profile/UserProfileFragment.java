@@ -101,11 +101,11 @@ public class UserProfileFragment extends Fragment {
         ButtonSettings.setOnClickListener(view -> UserID());
         ButtonAdd.setOnClickListener(view -> {
             if (mUser!=null) {
-                AlertDialog.Builder notifyLocationServices = new AlertDialog.Builder(getActivity());
-                notifyLocationServices.setTitle(getActivity().getString(R.string.atten));
-                notifyLocationServices.setMessage(getActivity().getString(R.string.reppoting) + " " + mUser.getColFirstName() + " " + mUser.getColLastName() + " ?");
-                notifyLocationServices.setCancelable(false);
-                notifyLocationServices.setPositiveButton(getActivity().getString(R.string.repport), (dialog1, which) -> {
+                AlertDialog.Builder confirmDialog = new AlertDialog.Builder(getActivity());
+                confirmDialog.setTitle(getActivity().getString(R.string.atten));
+                confirmDialog.setMessage(getActivity().getString(R.string.reppoting) + " " + mUser.getColFirstName() + " " + mUser.getColLastName() + " ?");
+                confirmDialog.setCancelable(false);
+                confirmDialog.setPositiveButton(getActivity().getString(R.string.repport), (dialog1, which) -> {
                     RepportClass repportClass = new RepportClass();
 
                     repportClass.setAuthor(mCurrentUser);
@@ -119,9 +119,9 @@ public class UserProfileFragment extends Fragment {
                         }
                     });
                 });
-                notifyLocationServices.setNegativeButton(getActivity().getString(R.string.conf_4), (dialog1, which) -> {
+                confirmDialog.setNegativeButton(getActivity().getString(R.string.conf_4), (dialog1, which) -> {
                 });
-                notifyLocationServices.show();
+                confirmDialog.show();
             }else{
                 Toast.makeText(getContext(), "Wait to finish loading", Toast.LENGTH_SHORT).show();
             }
@@ -233,11 +233,11 @@ public class UserProfileFragment extends Fragment {
                             followOptions.getFirstInBackground((object, e14) -> {
                                 if (object != null) {
                                     edit_profile.setEnabled(true);
-                                    AlertDialog.Builder notifyLocationServices = new AlertDialog.Builder(view.getContext());
-                                    notifyLocationServices.setTitle(view.getContext().getString(R.string.atten));
-                                    notifyLocationServices.setMessage(view.getContext().getString(R.string.unfollow) + " " + user.getColFirstName() + " ?");
-                                    notifyLocationServices.setCancelable(false);
-                                    notifyLocationServices.setPositiveButton(view.getContext().getString(R.string.settings_log_yes), (dialog1, which) -> {
+                                    AlertDialog.Builder confirmDialog = new AlertDialog.Builder(view.getContext());
+                                    confirmDialog.setTitle(view.getContext().getString(R.string.atten));
+                                    confirmDialog.setMessage(view.getContext().getString(R.string.unfollow) + " " + user.getColFirstName() + " ?");
+                                    confirmDialog.setCancelable(false);
+                                    confirmDialog.setPositiveButton(view.getContext().getString(R.string.settings_log_yes), (dialog1, which) -> {
                                         edit_profile.setText(R.string.follow);
                                         edit_profile.setTextColor(Color.WHITE);
                                         edit_profile.setBackgroundResource(R.drawable.btn_following);
@@ -275,10 +275,10 @@ public class UserProfileFragment extends Fragment {
                                             }
                                         });
                                     });
-                                    notifyLocationServices.setNegativeButton(view.getContext().getString(R.string.conf_4), (dialog1, which) -> {
+                                    confirmDialog.setNegativeButton(view.getContext().getString(R.string.conf_4), (dialog1, which) -> {
                                         edit_profile.setEnabled(true);
                                     });
-                                    notifyLocationServices.show();
+                                    confirmDialog.show();
                                 } else {
                                     FollowClass f = new FollowClass();
                                     f.put(FollowClass.COL_FROM_USER, mCurrentUser);

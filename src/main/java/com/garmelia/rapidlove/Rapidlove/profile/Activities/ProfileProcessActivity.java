@@ -28,7 +28,6 @@ import com.garmelia.rapidlove.Utils.helpers.UtilsTime;
 import com.garmelia.rapidlove.Utils.ui.media.effect.FilterEffect;
 import com.garmelia.rapidlove.Utils.ui.media.managers.EffectService;
 import com.garmelia.rapidlove.Utils.ui.media.util.ImageUtils;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.Date;
 import java.util.List;
@@ -108,12 +107,12 @@ public class ProfileProcessActivity extends AppCompatActivity {
     private void initFilterToolBar(Uri fileName){
         mGPUImageView.setImage(fileName);
 
-        // Filter previews are built from the small copy result2 rather than the full image.
-        ImageUtils.asyncLoadSmallImage(ProfileProcessActivity.this, fileName, result2 -> {
+        // Filter previews are built from the small copy, result, rather than the full image.
+        ImageUtils.asyncLoadSmallImage(ProfileProcessActivity.this, fileName, result -> {
             // get effect list
             List<FilterEffect> filters = EffectService.getInst().getLocalFilters();
             // create adapter
-            FilterAdapter adapter = new FilterAdapter(ProfileProcessActivity.this, result2, mGPUImageView, filters);
+            FilterAdapter adapter = new FilterAdapter(ProfileProcessActivity.this, result, mGPUImageView, filters);
             //group recyclerView update
             LinearLayoutManager layoutManager
                     = new LinearLayoutManager(ProfileProcessActivity.this);
@@ -171,7 +170,7 @@ public class ProfileProcessActivity extends AppCompatActivity {
                 }
 
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 AppHelper.CustomToast( ProfileProcessActivity.this, "Unexceptional error");
             }
 
