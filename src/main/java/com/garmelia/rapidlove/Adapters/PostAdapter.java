@@ -485,21 +485,18 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
                     confirmDialog.setMessage(this.parent.context.getString(R.string.dele_me));
                     // Not cancelable, so only the two buttons close the confirmation.
                     confirmDialog.setCancelable(false);
-                    String deleteLabel = this.parent.context.getString(R.string.dele_post);
-                    PostsClass post = this.parent.postsClass;
-                    Context postContext = this.parent.context;
 
                     // On success the toast and refresh run right away and do not wait for the
                     // notifications query on the deleted post.
-                    confirmDialog.setPositiveButton(deleteLabel, (dialog1, which) ->
-                            post.deleteInBackground(e -> {
+                    confirmDialog.setPositiveButton(this.parent.context.getString(R.string.dele_post), (dialog1, which) ->
+                            parent.postsClass.deleteInBackground(e -> {
                                 if (e == null) {
                                     ParseQuery<NotificationsClass> deleteNotification = NotificationsClass.getQuery();
-                                    deleteNotification.whereEqualTo(NotificationsClass.COL_POST, post);
+                                    deleteNotification.whereEqualTo(NotificationsClass.COL_POST, parent.postsClass);
                                     deleteNotification.findInBackground((objects, e1) -> {
 
                                     });
-                                    Toast.makeText(postContext, R.string.deleted_update, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(parent.context, R.string.deleted_update, Toast.LENGTH_LONG).show();
                                     parent.adapter.notifyDataSetChanged();
                                 }
                             }));
@@ -511,7 +508,6 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
                     confirmDialog.setTitle(this.parent.context.getString(R.string.atten));
                     confirmDialog.setMessage(this.parent.context.getString(R.string.hide_me));
                     confirmDialog.setCancelable(false);
-                    Context hideContext = this.parent.context;
                     // Hiding refetches the post by objectId and stores the string "YES" in COL_HIDDEN.
                     // Readers must compare that exact string. A failed fetch shows no toast, and a
                     // failed save shows not_hidden.
@@ -523,10 +519,10 @@ public class PostAdapter extends ParseRecyclerQueryAdapter<PostsClass, PostAdapt
                                 update.put(PostsClass.COL_HIDDEN, "YES");
                                 update.saveInBackground(e1 -> {
                                 if (e1 == null) {
-                                    Toast.makeText(hideContext, R.string.hidden_update, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(parent.context, R.string.hidden_update, Toast.LENGTH_LONG).show();
                                     parent.adapter.notifyDataSetChanged();
                                 }else {
-                                    Toast.makeText(hideContext, R.string.not_hidden, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(parent.context, R.string.not_hidden, Toast.LENGTH_LONG).show();
                                 }
                                 });
                             }

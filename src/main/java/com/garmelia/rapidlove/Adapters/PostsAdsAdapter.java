@@ -525,14 +525,10 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 confirmDialog.setTitle(outer.context.getString(R.string.atten));
                 confirmDialog.setMessage(outer.context.getString(R.string.edit_me));
                 confirmDialog.setCancelable(false);
-                String positiveText = outer.context.getString(R.string.edit_this);
-                PostsClass pc = outer.postsClass;
-                Context context = outer.context;
-                int position = outer.position;
-                confirmDialog.setPositiveButton(positiveText, (dialog1, which) -> {
+                confirmDialog.setPositiveButton(outer.context.getString(R.string.edit_this), (dialog1, which) -> {
                     outer.adapter.showProgressBar("Wait...");
                     ParseQuery<PostsClass> query = ParseQuery.getQuery("posts");
-                    String objectId = pc.getObjectId();
+                    String objectId = outer.postsClass.getObjectId();
                     query.getInBackground(objectId, (update, e) -> {
                         if (e == null) {
                             outer.adapter.dismissProgressBar();
@@ -552,7 +548,7 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             // set dialog message
                             alertDialogBuilder
                                     .setCancelable(false)
-                                    .setPositiveButton("Update", new EditUpdateListener(this, userInput, update, context, position))
+                                    .setPositiveButton("Update", new EditUpdateListener(this, userInput, update, outer.context, outer.position))
                                     .setNegativeButton("Cancel", new EditCancelListener(this));
 
                             // create alert dialog
@@ -562,7 +558,7 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         } else {
                             outer.adapter.dismissProgressBar();
                             // Something went wrong.
-                            Toast.makeText(context, "ObjectId not found", Toast.LENGTH_LONG).show();
+                            Toast.makeText(outer.context, "ObjectId not found", Toast.LENGTH_LONG).show();
                         }
                     });
                 });
@@ -586,29 +582,25 @@ public class PostsAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 confirmDialog.setTitle(outer.context.getString(R.string.atten));
                 confirmDialog.setMessage(outer.context.getString(R.string.hide_me));
                 confirmDialog.setCancelable(false);
-                String positiveText = outer.context.getString(R.string.hideh_post);
-                PostsClass pc = outer.postsClass;
-                Context context = outer.context;
-                int position = outer.position;
-                confirmDialog.setPositiveButton(positiveText, (dialog16, which) -> {
+                confirmDialog.setPositiveButton(outer.context.getString(R.string.hideh_post), (dialog16, which) -> {
                     ParseQuery<PostsClass> query = ParseQuery.getQuery("posts");
-                    String objectId = pc.getObjectId();
+                    String objectId = outer.postsClass.getObjectId();
                     query.getInBackground(objectId, (update, e) -> {
                         if (e == null) {
                             update.put(PostsClass.COL_HIDDEN, "YES");
                             update.saveInBackground(e1 -> {
                                 if (e1 == null) {
-                                    Toast.makeText(context, R.string.hidden_update, Toast.LENGTH_LONG).show();
-                                    outer.adapter.mPostsClasses.remove(pc);
+                                    Toast.makeText(outer.context, R.string.hidden_update, Toast.LENGTH_LONG).show();
+                                    outer.adapter.mPostsClasses.remove(outer.postsClass);
                                     outer.adapter.notifyDataSetChanged();
-                                    outer.adapter.notifyItemChanged(position);
+                                    outer.adapter.notifyItemChanged(outer.position);
                                 } else {
-                                    Toast.makeText(context, R.string.not_hidden, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(outer.context, R.string.not_hidden, Toast.LENGTH_LONG).show();
                                 }
                             });
                         } else {
                             // Something went wrong.
-                            Toast.makeText(context, "ObjectId not found", Toast.LENGTH_LONG).show();
+                            Toast.makeText(outer.context, "ObjectId not found", Toast.LENGTH_LONG).show();
                         }
                     });
                 });

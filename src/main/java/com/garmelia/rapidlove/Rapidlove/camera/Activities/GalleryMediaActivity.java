@@ -155,7 +155,7 @@ public class GalleryMediaActivity extends AppCompatActivity implements
     public void onBackPressed() {
         super.onBackPressed();
         // Runs after super so the slide replaces the default exit transition.
-        overridePendingTransition(com.garmelia.rapidlove.R.anim.slide_in_left, com.garmelia.rapidlove.R.anim.slide_out_right);
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
     @Override

@@ -105,7 +105,7 @@ public class PhotoProcessActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        overridePendingTransition(com.garmelia.rapidlove.R.anim.slide_in_left, R.anim.slide_out_right);
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
     private class SavePicToFileTask extends AsyncTask<Bitmap, Void, String> {
