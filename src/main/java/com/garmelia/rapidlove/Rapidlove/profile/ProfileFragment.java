@@ -109,7 +109,7 @@ public class ProfileFragment extends Fragment {
         ButterKnife.bind(this, v);
         mCurrentUser = (User) User.getCurrentUser();
 
-        RecyclerView rvComments = (RecyclerView) v.findViewById(R.id.rvUserProfile);
+        RecyclerView rvPosts = (RecyclerView) v.findViewById(R.id.rvUserProfile);
 
         // This swaps the settings screen into the activity's main container. It goes on the back
         // stack, so Back returns to this profile.
@@ -256,8 +256,8 @@ public class ProfileFragment extends Fragment {
         // staggered grid.
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
 
-        rvComments.setLayoutManager(layoutManager);
-        rvComments.setAdapter(mAdapter);
+        rvPosts.setLayoutManager(layoutManager);
+        rvPosts.setAdapter(mAdapter);
         mAdapter.loadObjects();
 
         return v;

@@ -68,11 +68,11 @@ public class UserProfileFragment extends Fragment {
     @BindView(R.id.edit_profile)
     TextView edit_profile;
     @BindView(R.id.send_private)
-    ImageView ButtonSettings;
+    ImageView ButtonChat;
     @BindView(R.id.new_post)
-    ImageView ButtonAdd;
+    ImageView ButtonReport;
     @BindView(R.id.layout_user)
-    RelativeLayout mSignUpActivity;
+    RelativeLayout mLayoutUser;
     @BindView(R.id.swiperefreshlayout)
     SwipeRefreshLayout swipeRefreshLayout;
     private User mUser;
@@ -97,9 +97,9 @@ public class UserProfileFragment extends Fragment {
 
         mCurrentUser   = (User) User.getCurrentUser();
 
-        RecyclerView rvComments = v.findViewById(R.id.rvUserProfile);
-        ButtonSettings.setOnClickListener(view -> UserID());
-        ButtonAdd.setOnClickListener(view -> {
+        RecyclerView rvPosts = v.findViewById(R.id.rvUserProfile);
+        ButtonChat.setOnClickListener(view -> openChat());
+        ButtonReport.setOnClickListener(view -> {
             if (mUser!=null) {
                 AlertDialog.Builder confirmDialog = new AlertDialog.Builder(getActivity());
                 confirmDialog.setTitle(getActivity().getString(R.string.atten));
@@ -388,8 +388,8 @@ public class UserProfileFragment extends Fragment {
                         mAdapter.notifyDataSetChanged();
                     });
                     StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
-                    rvComments.setLayoutManager(layoutManager);
-                    rvComments.setAdapter(mAdapter);
+                    rvPosts.setLayoutManager(layoutManager);
+                    rvPosts.setAdapter(mAdapter);
                     mAdapter.loadObjects();
                 }
             });
@@ -397,7 +397,7 @@ public class UserProfileFragment extends Fragment {
         return v;
     }
 
-    public void UserID() {
+    public void openChat() {
         if (mUser != null) {
             Intent messengerIntent = new Intent(getActivity(), ChatActivity.class);
             messengerIntent.putExtra(ChatActivity.EXTRA_USER_TO_ID, mUser.getObjectId());
@@ -426,7 +426,7 @@ public class UserProfileFragment extends Fragment {
 
     public void showInternetConnectionLostMessage() {
         // Create the Snackbar
-        Snackbar snackbar = Snackbar.make(mSignUpActivity, R.string.login_no_int, Snackbar.LENGTH_SHORT);
+        Snackbar snackbar = Snackbar.make(mLayoutUser, R.string.login_no_int, Snackbar.LENGTH_SHORT);
 
         snackbar.show();
     }

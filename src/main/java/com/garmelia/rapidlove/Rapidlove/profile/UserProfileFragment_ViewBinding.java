@@ -36,9 +36,9 @@ public class UserProfileFragment_ViewBinding implements Unbinder {
         target.followers_count = Utils.findRequiredViewAsType(source, R.id.followers_count, "field 'followers_count'", TextView.class);
         target.following_count = Utils.findRequiredViewAsType(source, R.id.following_count, "field 'following_count'", TextView.class);
         target.edit_profile = Utils.findRequiredViewAsType(source, R.id.edit_profile, "field 'edit_profile'", TextView.class);
-        target.ButtonSettings = Utils.findRequiredViewAsType(source, R.id.send_private, "field 'ButtonSettings'", ImageView.class);
-        target.ButtonAdd = Utils.findRequiredViewAsType(source, R.id.new_post, "field 'ButtonAdd'", ImageView.class);
-        target.mSignUpActivity = Utils.findRequiredViewAsType(source, R.id.layout_user, "field 'mSignUpActivity'", RelativeLayout.class);
+        target.ButtonChat = Utils.findRequiredViewAsType(source, R.id.send_private, "field 'ButtonChat'", ImageView.class);
+        target.ButtonReport = Utils.findRequiredViewAsType(source, R.id.new_post, "field 'ButtonReport'", ImageView.class);
+        target.mLayoutUser = Utils.findRequiredViewAsType(source, R.id.layout_user, "field 'mLayoutUser'", RelativeLayout.class);
         target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swiperefreshlayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
     }
 
@@ -61,9 +61,9 @@ public class UserProfileFragment_ViewBinding implements Unbinder {
         target.followers_count = null;
         target.following_count = null;
         target.edit_profile = null;
-        target.ButtonSettings = null;
-        target.ButtonAdd = null;
-        target.mSignUpActivity = null;
+        target.ButtonChat = null;
+        target.ButtonReport = null;
+        target.mLayoutUser = null;
         target.swipeRefreshLayout = null;
     }
 }

@@ -38,7 +38,7 @@ import java.util.TimerTask;
 public class DiscoverFragment extends Fragment {
 
     List<Object> infoData = new ArrayList<>();
-    @BindView(R.id.recentsRecycleView) RecyclerView rvComments;
+    @BindView(R.id.recentsRecycleView) RecyclerView rvPosts;
     @BindView(R.id.horizontal_recycler_view) RecyclerView rvUsers;
     @BindView(R.id.swiperefreshlayout) SwipeRefreshLayout swipeRefreshLayout;
     @BindView(R.id.root_view) RelativeLayout holdout;
@@ -105,7 +105,7 @@ public class DiscoverFragment extends Fragment {
         rvUsers.setAdapter(mUsersAdapter);
         mUsersAdapter.loadObjects();
 
-        setupRecyclerView(rvComments);
+        setupRecyclerView(rvPosts);
 
         RecyclerView.Adapter mAdapter;
 
@@ -127,9 +127,9 @@ public class DiscoverFragment extends Fragment {
             adapterWrapper.setFirstAdIndex(3);
 
 
-            rvComments.setAdapter(adapterWrapper);
+            rvPosts.setAdapter(adapterWrapper);
         }else{
-            rvComments.setAdapter(mAdapter);
+            rvPosts.setAdapter(mAdapter);
         }
 
 

@@ -22,7 +22,7 @@ public class DiscoverFragment_ViewBinding implements Unbinder {
     public DiscoverFragment_ViewBinding(DiscoverFragment target, View source) {
         this.target = target;
 
-        target.rvComments = Utils.findRequiredViewAsType(source, R.id.recentsRecycleView, "field 'rvComments'", RecyclerView.class);
+        target.rvPosts = Utils.findRequiredViewAsType(source, R.id.recentsRecycleView, "field 'rvPosts'", RecyclerView.class);
         target.rvUsers = Utils.findRequiredViewAsType(source, R.id.horizontal_recycler_view, "field 'rvUsers'", RecyclerView.class);
         target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swiperefreshlayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
         target.holdout = Utils.findRequiredViewAsType(source, R.id.root_view, "field 'holdout'", RelativeLayout.class);
@@ -37,7 +37,7 @@ public class DiscoverFragment_ViewBinding implements Unbinder {
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 
-        target.rvComments = null;
+        target.rvPosts = null;
         target.rvUsers = null;
         target.swipeRefreshLayout = null;
         target.holdout = null;
