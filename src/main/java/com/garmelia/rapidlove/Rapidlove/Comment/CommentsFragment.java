@@ -247,8 +247,7 @@ public class CommentsFragment extends Fragment implements SendCommentButton.OnSe
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        switch (i) {
+        switch (item.getItemId()) {
             case android.R.id.home:
                 // The home (up) arrow acts as back. This assumes the host is a RapidLoveActivity.
                 RapidLoveActivity instaPicsActivity = (RapidLoveActivity)getActivity();
